@@ -99,6 +99,7 @@ public class MobAdGlobalProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        com.ixtavio.mobad.service.report.AdReporter.getInstance().init(getContext());
         uriMatcher.addURI(getAuthority(getContext()), "app/*", APP_CODE);
         uriMatcher.addURI(getAuthority(getContext()), "app", APP_CODE);
         uriMatcher.addURI(getAuthority(getContext()), "strategy/*", STRAGY_CODE);

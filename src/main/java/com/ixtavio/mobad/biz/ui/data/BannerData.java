@@ -1,0 +1,26 @@
+package com.ixtavio.mobad.biz.ui.data;
+
+/**
+ * What the splash's default bottom area shows.
+ */
+public final class BannerData {
+
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
