@@ -1,0 +1,17 @@
+// Stand-in for the OPPO ad SDK's interstitial listener: the events the stand-in ad reports.
+package com.heytap.msp.mobad.api.listener;
+
+public interface IInterstitialAdListener {
+
+    void onAdReady();
+
+    void onAdFailed(int code, String msg);
+
+    void onAdFailed(String msg);
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
+}
