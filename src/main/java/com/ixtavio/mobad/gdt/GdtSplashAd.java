@@ -59,7 +59,7 @@ public final class GdtSplashAd implements AdLifecycle {
         this.adContainer = new FrameLayout(activity);
         this.skipText = new TextView(activity);
         this.adParams = adParams;
-        this.bannerView = adParams.customView;
+        this.bannerView = adParams.bottomView;
         this.callback = callback;
         // skipText is handed to the SDK as its skip view. The SDK drives the listener below.
         this.splashAd = new SplashAD(activity, this.skipText, appId, posId, new SplashADListener() {
@@ -139,7 +139,7 @@ public final class GdtSplashAd implements AdLifecycle {
                             "gdt" + ",code:" + adError.getErrorCode() + " ,msg:" + adError.getErrorMsg());
                 }
             }
-        }, (int) adParams.fetchDelay);
+        }, (int) adParams.fetchTimeout);
 
         if (adContainer == null || splashAd == null) {
             return;

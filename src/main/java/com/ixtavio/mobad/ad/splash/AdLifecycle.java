@@ -1,0 +1,8 @@
+package com.ixtavio.mobad.ad.splash;
+
+/**
+ * A splash ad running on its activity; destroy() takes it off the screen.
+ */
+public interface AdLifecycle {
+    void destroy();
+}
