@@ -55,8 +55,10 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
         int width = 0;
         int height = 0;
         if (adSize != null) {
-            // A zero width becomes -1 and a zero height becomes -2. A null adSize leaves both at
-            // 0.
+            // The given size is passed on, but a zero width becomes -1 and a zero height becomes
+            // -2. A null adSize leaves both at 0.
+            width = adSize.width;
+            height = adSize.height;
             if (adSize.width == 0) {
                 width = -1;
             }
