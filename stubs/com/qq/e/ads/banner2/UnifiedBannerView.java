@@ -3,16 +3,14 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.Placeholder;
 
 public class UnifiedBannerView extends FrameLayout {
     private final String posId;
@@ -69,17 +67,6 @@ public class UnifiedBannerView extends FrameLayout {
 
     private void showPlaceholder() {
         removeAllViews();
-        TextView ad = new TextView(getContext());
-        ad.setText("Ad");
-        ad.setGravity(Gravity.CENTER);
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(Color.rgb(63, 81, 181));
-        ad.setOnClickListener(v -> listener.onADClicked());
-        addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        TextView close = new TextView(getContext());
-        close.setText("Close");
-        close.setTextColor(Color.WHITE);
-        close.setOnClickListener(v -> listener.onADClosed());
-        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        Placeholder.fill(this, v -> listener.onADClicked(), v -> listener.onADClosed());
     }
 }

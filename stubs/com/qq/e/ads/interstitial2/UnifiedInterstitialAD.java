@@ -4,15 +4,13 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.Placeholder;
 
 public class UnifiedInterstitialAD {
     private final Activity activity;
@@ -46,21 +44,10 @@ public class UnifiedInterstitialAD {
         }
         loaded = false;
         FrameLayout frame = new FrameLayout(activity);
-        TextView ad = new TextView(activity);
-        ad.setText("Ad");
-        ad.setGravity(Gravity.CENTER);
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(Color.rgb(63, 81, 181));
-        ad.setOnClickListener(v -> listener.onADClicked());
-        frame.addView(ad, new FrameLayout.LayoutParams(-1, -1));
-        TextView close = new TextView(activity);
-        close.setText("Close");
-        close.setTextColor(Color.WHITE);
-        close.setOnClickListener(v -> {
+        Placeholder.fill(frame, v -> listener.onADClicked(), v -> {
             close();
             listener.onADClosed();
         });
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         dialog = new Dialog(activity);
         dialog.setContentView(frame);
         dialog.setOnShowListener(d -> listener.onADExposure());

@@ -3,12 +3,11 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import com.qq.e.comm.util.Placeholder;
 
 public class NativeExpressADView extends FrameLayout {
     private final NativeExpressAD.NativeExpressADListener listener;
@@ -24,19 +23,8 @@ public class NativeExpressADView extends FrameLayout {
 
     public void render() {
         handler.post(() -> {
-            TextView ad = new TextView(getContext());
-            ad.setText("Ad");
-            ad.setGravity(Gravity.CENTER);
-            ad.setTextColor(Color.WHITE);
-            ad.setBackgroundColor(Color.rgb(63, 81, 181));
-            ad.setOnClickListener(v -> listener.onADClicked(this));
             removeAllViews();
-            addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            TextView close = new TextView(getContext());
-            close.setText("Close");
-            close.setTextColor(Color.WHITE);
-            close.setOnClickListener(v -> listener.onADClosed(this));
-            addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            Placeholder.fill(this, v -> listener.onADClicked(this), v -> listener.onADClosed(this));
             rendered = true;
             listener.onRenderSuccess(this);
             exposeIfShown();

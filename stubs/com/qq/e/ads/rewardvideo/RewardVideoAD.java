@@ -5,15 +5,13 @@ package com.qq.e.ads.rewardvideo;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.Placeholder;
 
 public class RewardVideoAD {
     private final Context context;
@@ -47,22 +45,11 @@ public class RewardVideoAD {
         }
         loaded = false;
         FrameLayout frame = new FrameLayout(context);
-        TextView ad = new TextView(context);
-        ad.setText("Ad");
-        ad.setGravity(Gravity.CENTER);
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(Color.rgb(63, 81, 181));
-        ad.setOnClickListener(v -> listener.onADClick());
-        frame.addView(ad, new FrameLayout.LayoutParams(-1, -1));
-        TextView close = new TextView(context);
-        close.setText("Close");
-        close.setTextColor(Color.WHITE);
-        close.setOnClickListener(v -> {
+        Placeholder.fill(frame, v -> listener.onADClick(), v -> {
             dialog.dismiss();
             dialog = null;
             listener.onADClose();
         });
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         dialog = new Dialog(context);
         dialog.setContentView(frame);
         dialog.setOnShowListener(d -> {
