@@ -8,9 +8,6 @@ import android.widget.FrameLayout;
 import com.heytap.msp.mobad.api.ad.BannerAd;
 import com.heytap.msp.mobad.api.listener.IBannerAdListener;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import app.oppo.ads.base.AdBase;
 import app.oppo.ads.base.AdCallback;
 
@@ -36,10 +33,8 @@ public class OppoBannerAd extends AdBase {
             @Override
             public void onAdReady() {
                 Log.d("Ads", "ads Banner onAdReady");
-                // A java.util.Timer runs the task on its own background thread, not the UI thread.
-                Timer T = new Timer();
-                // Report the banner size once the view has been laid out.
-                T.schedule(new TimerTask() {
+                // Report the banner size once the view has been laid out, on the game view's thread.
+                OppoBannerAd.this.view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (OppoBannerAd.this.ad != null) {
@@ -92,10 +87,11 @@ public class OppoBannerAd extends AdBase {
     public void destroy() {
         if (this.ad == null) return;
         // The field is cleared only inside the posted task, so tasks posted earlier still see the
-        // ad.
+        // ad, and tasks posted later find none and do nothing.
         this.view.post(new Runnable() {
             @Override
             public void run() {
+                if (OppoBannerAd.this.ad == null) return;
                 ((BannerAd) OppoBannerAd.this.ad).destroyAd();
                 OppoBannerAd.this.ad = null;
             }
@@ -109,6 +105,7 @@ public class OppoBannerAd extends AdBase {
             @Override
             public void run() {
                 BannerAd ad = (BannerAd) OppoBannerAd.this.ad;
+                if (ad == null) return;
                 if (ad.getAdView() != null) {
                     view.addView(ad.getAdView());
                 }
@@ -123,6 +120,7 @@ public class OppoBannerAd extends AdBase {
             @Override
             public void run() {
                 BannerAd ad = (BannerAd) OppoBannerAd.this.ad;
+                if (ad == null) return;
                 if (ad.getAdView() != null) {
                     view.removeView(ad.getAdView());
                 }
@@ -137,6 +135,7 @@ public class OppoBannerAd extends AdBase {
             @Override
             public void run() {
                 BannerAd ad = (BannerAd) OppoBannerAd.this.ad;
+                if (ad == null) return;
                 if (ad.getAdView() != null) {
                     // INVISIBLE rather than GONE keeps the view in layout, so its width and height
                     // stay measurable while hidden.
@@ -153,6 +152,7 @@ public class OppoBannerAd extends AdBase {
             @Override
             public void run() {
                 BannerAd ad = (BannerAd) OppoBannerAd.this.ad;
+                if (ad == null) return;
                 ad.loadAd();
             }
         });
@@ -165,6 +165,7 @@ public class OppoBannerAd extends AdBase {
             @Override
             public void run() {
                 BannerAd ad = (BannerAd) OppoBannerAd.this.ad;
+                if (ad == null) return;
                 if (ad.getAdView() != null) {
                     ad.getAdView().setVisibility(View.VISIBLE);
                 }

@@ -93,6 +93,17 @@ public class OppoLogin extends LoginBase {
         }
     }
 
+    /// Reports a failed login; json holds the SDK's message under "msg".
+    public final void onLoginFailed(String msg) {
+        Log.d(OppoLogin.logTag, "login: fail! " + msg);
+        try {
+            JSONObject json = new JSONObject();
+            json.put("msg", msg);
+            this.callback.onLoginResult(false, json);
+        } catch (JSONException e) {
+        }
+    }
+
     /**
      * Replaces the whole file with json's text. Any I/O failure is swallowed, so the next
      * readCache may find the old content or none.
@@ -181,16 +192,17 @@ public class OppoLogin extends LoginBase {
                                 OppoLogin.this.cache.put(OppoLogin.keyAuthTokenExpire, cal.getTime().getTime());
                                 OppoLogin.this.writeCache(OppoLogin.this.cache);
                             } catch (JSONException e) {
-                                // A response missing "token" or "ssoid" ends here: no result is
+                                // A response missing "token" or "ssoid" ends here: a failure is
                                 // reported and the cache is left unchanged.
                                 e.printStackTrace();
+                                OppoLogin.this.onLoginFailed(e.getMessage());
                             }
                         }
 
                         @Override
                         public void onFailure(String s, int i) {
-                            // The failure is only logged; the login callback gets no result.
                             Log.d(OppoLogin.logTag, "doGetTokenAndSsoid fail!");
+                            OppoLogin.this.onLoginFailed(s);
                         }
                     });
                 }
@@ -198,6 +210,7 @@ public class OppoLogin extends LoginBase {
                 @Override
                 public void onFailure(String s, int i) {
                     Log.d(OppoLogin.logTag, "doLogin fail!");
+                    OppoLogin.this.onLoginFailed(s);
                 }
             });
         }

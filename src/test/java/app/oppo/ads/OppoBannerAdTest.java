@@ -28,7 +28,7 @@ public class OppoBannerAdTest {
         AdEvents cb = new AdEvents();
         OppoBannerAd banner = new OppoBannerAd((Activity) frame.getContext(), frame.getChildAt(0), cb, "b1", 0, 0, 0, 0);
         banner.attach(frame);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(cb.ready.await(5, TimeUnit.SECONDS));
         View adView = frame.getChildAt(1);
         assertTrue(adView.getWidth() > 0 && adView.getHeight() > 0);
@@ -50,6 +50,9 @@ public class OppoBannerAdTest {
         assertSame(frame, adView.getParent());
 
         banner.destroy();
+        // A second destroy and a show are posted before the destroy runs; both find no ad.
+        banner.destroy();
+        banner.show();
         shadowOf(getMainLooper()).idle();
         assertNull(adView.getParent());
         adView.performClick();

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.oppo.ads.base.LoginCallback;
@@ -26,7 +27,7 @@ public class OppoLoginTest {
 
     private final AppCompatActivity act = Robolectric.buildActivity(AppCompatActivity.class).get();
     private final File cacheFile = new File(act.getFilesDir(), "gs/_oppo_cn_act.sav");
-    /** A Boolean per check, the JSONObject per login. */
+    /** A Boolean per check, the JSONObject per login, null for a failed one. */
     private final List<Object> got = new ArrayList<>();
     private final LoginCallback cb = new LoginCallback() {
         public void onLoginChecked(boolean valid) {
@@ -44,9 +45,9 @@ public class OppoLoginTest {
         login.refresh();
         GameCenterSDK.getInstance().failNextCall();
         login.login();
-        assertEquals(List.of(false), got);
+        assertEquals(Arrays.asList(false, null), got);
         login.login();
-        JSONObject json = (JSONObject) got.get(1);
+        JSONObject json = (JSONObject) got.get(2);
         String[] openid = json.getString("openid").split(":");
         assertEquals(List.of("oppo_cn", json.getString("unionid"), act.getPackageName()), List.of(openid).subList(0, 3));
         int head = Integer.parseInt(openid[3]);
@@ -56,8 +57,8 @@ public class OppoLoginTest {
         OppoLogin again = new OppoLogin(act, cb);
         again.refresh();
         again.login();
-        assertEquals(true, got.get(2));
-        assertEquals(json.toString(), got.get(3).toString());
+        assertEquals(true, got.get(3));
+        assertEquals(json.toString(), got.get(4).toString());
     }
 
     @Test
