@@ -24,6 +24,7 @@ public final class GdtInterstitialAd extends AdAbstractAd implements AdInterstit
     public String adId;
     public String posId;
     public String appId;
+    public String requestId;
 
     public GdtInterstitialAd(Activity activity, String appId, String adId, String posId, int timeOut,
                              AdInterstitialListener adListener) {
@@ -35,9 +36,10 @@ public final class GdtInterstitialAd extends AdAbstractAd implements AdInterstit
     }
 
     @Override
-    public boolean loadAd(final String requestId) {
+    public boolean loadAd(String requestId2) {
         // The SDK object and its listener are created on the first loadAd only. Later loads reuse
-        // them.
+        // them, so the id is kept for the reports in the callbacks.
+        requestId = requestId2;
         if (interstitialAd == null) {
             interstitialAd = new UnifiedInterstitialAD(activity, appId, posId,
                     new UnifiedInterstitialADListener() {

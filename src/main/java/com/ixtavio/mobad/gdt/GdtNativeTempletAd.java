@@ -30,6 +30,7 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
 
     private Context context;
     private String posId;
+    private String ticket;
     private String adId;
     private String appId;
     private ADSize adSize;
@@ -71,7 +72,10 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
     }
 
     @Override
-    public boolean loadAd(AdRequest adRequest, final String ticket) {
+    public boolean loadAd(AdRequest adRequest, String ticket2) {
+        // The ticket is kept for the reports in the callbacks, since the listener is built on the
+        // first load only.
+        ticket = ticket2;
         // The SDK object, its listener and its browser and download settings are created only on
         // the first load. Later loads reuse them until destroy clears the object.
         if (nativeExpressAd == null) {

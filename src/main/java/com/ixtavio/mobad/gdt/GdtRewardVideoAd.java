@@ -24,6 +24,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
     private String adId;
     private String appId;
     private String posId;
+    private String ticket;
 
     public GdtRewardVideoAd(Context context, String appId, String adId, String posId, int orientation, AdBaseListener listener) {
         super(context, orientation, listener);
@@ -39,7 +40,10 @@ public final class GdtRewardVideoAd extends AdBaseAd {
     }
 
     @Override
-    public boolean loadAd(AdLoadParams adLoadParams, final String ticket) {
+    public boolean loadAd(AdLoadParams adLoadParams, String ticket2) {
+        // The ticket is kept for the reports in the callbacks, since the listener is built on the
+        // first load only.
+        ticket = ticket2;
         if (rewardVideoAd == null) {
             rewardVideoAd = new RewardVideoAD(context, appId, posId, new RewardVideoADListener() {
                 /*

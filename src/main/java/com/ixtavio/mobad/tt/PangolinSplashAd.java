@@ -2,6 +2,7 @@ package com.ixtavio.mobad.tt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -57,7 +58,7 @@ public final class PangolinSplashAd implements AdLifecycle {
         //支持深度链接
         final boolean supportDeepLink = true;
         int orientation;
-        if (allowSkip) {// 竖屏
+        if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {// 竖屏
             orientation = 1;
         } else {// 横屏
             orientation = 2;

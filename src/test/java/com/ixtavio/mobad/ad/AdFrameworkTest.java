@@ -3,6 +3,7 @@ package com.ixtavio.mobad.ad;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,9 +105,12 @@ public class AdFrameworkTest {
         // The first use of the provider creates it, which hands the reporter its context.
         activity.getContentResolver().query(Uri.parse("content://"
                 + MobAdGlobalProvider.getAuthority(activity) + "/openId"), null, null, null, null).close();
-        creator.createInterstitialAd(activity, "a1", "", interstitialListener).loadAd();
+        AdInterstitialAd ad = creator.createInterstitialAd(activity, "a1", "", interstitialListener);
+        ad.loadAd();
         shadowOf(getMainLooper()).idle();
-        assertEquals(List.of("failed:10003:gdt,code:5004, msg:no ad"), events);
+        ad.loadAd();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("failed:10003:gdt,code:5004, msg:no ad", "failed:10003:gdt,code:5004, msg:no ad"), events);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("mobad.db").getPath(),
                 null, SQLiteDatabase.OPEN_READONLY);
         Cursor c = db.rawQuery("SELECT event, ad_id, platform, error_code, request_id FROM statistic", null);
@@ -114,6 +118,10 @@ public class AdFrameworkTest {
         assertEquals("error a1 gdt 5004", c.getString(0) + " " + c.getString(1) + " " + c.getString(2)
                 + " " + c.getInt(3));
         assertEquals(36, c.getString(4).length());
+        String firstRequest = c.getString(4);
+        // The second load's row carries its own request id.
+        assertTrue(c.moveToNext());
+        assertNotEquals(firstRequest, c.getString(4));
         assertFalse(c.moveToNext());
         c.close();
         db.close();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.ixtavio.mobad.ad.splash.AdParams;
 import com.ixtavio.mobad.gdt.Events;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PangolinSplashAdTest {
@@ -58,6 +61,20 @@ public class PangolinSplashAdTest {
         splash("");
         idle(0);
         assertEquals(asList("show", "click", "dismissed", "dismissed", "error 10003"), ev.list);
+    }
+
+    @Test
+    public void splashWithoutSkipIsRequestedForThePortraitScreen() throws Exception {
+        final AdSlot[] slot = new AdSlot[1];
+        new PangolinSplashAd(activity, "placement", "code", false, params, new TTAdNative(activity) {
+            @Override
+            public void loadSplashAd(AdSlot s, SplashAdListener listener, int timeout) {
+                slot[0] = s;
+            }
+        }, ev);
+        Field orientation = AdSlot.class.getDeclaredField("orientation");
+        orientation.setAccessible(true);
+        assertEquals(1, orientation.getInt(slot[0]));
     }
 
     @Test
