@@ -31,15 +31,21 @@ public class MobAdGlobalProvider extends ContentProvider {
     public static AtomicBoolean initialized = new AtomicBoolean(false);
 
     private void ensureInit() {
-        // compareAndSet lets only one caller enter the init block. The plain get() skips the CAS
-        // once the flag is set.
-        if (!initialized.get() && initialized.compareAndSet(false, true)) {
-            com.ixtavio.cmn.an.log.LogTool.debug("MobAdProvider","init if need");
-            AppDataStore.prepare();
-            AppDataStore.init(getContext());
-            StatisticStore.getInstance().init(getContext(), com.ixtavio.cmn.base.CmnConfig.getInstance());
-            IdentityStore.getInstance().init(getContext());
-            MonitorStore.getInstance().init(getContext());
+        // The lock lets only one caller run the init block while the others wait for it. The flag
+        // is set once every store is ready, so a failed init is tried again; the plain get() skips
+        // the lock once it is set.
+        if (!initialized.get()) {
+            synchronized (MobAdGlobalProvider.class) {
+                if (!initialized.get()) {
+                    com.ixtavio.cmn.an.log.LogTool.debug("MobAdProvider","init if need");
+                    AppDataStore.prepare();
+                    AppDataStore.init(getContext());
+                    StatisticStore.getInstance().init(getContext(), com.ixtavio.cmn.base.CmnConfig.getInstance());
+                    IdentityStore.getInstance().init(getContext());
+                    MonitorStore.getInstance().init(getContext());
+                    initialized.set(true);
+                }
+            }
         }
     }
 
