@@ -33,7 +33,6 @@ public final class ProxyCacheHolder {
         this.ensurePipeline();
 
         try {
-            this.clientCount.incrementAndGet();
             this.pipeline.processRequest(request, socket);
         } finally {
             this.releaseClient();
@@ -49,6 +48,9 @@ public final class ProxyCacheHolder {
             newPipeline.registerCacheListener(this.notifier);
             this.pipeline = newPipeline;
         }
+        // Counted under the same lock as the release, so the last client's release can't shut the
+        // pipeline down between this check and the request.
+        this.clientCount.incrementAndGet();
     }
 
     private synchronized void releaseClient() {
