@@ -28,7 +28,7 @@ public final class LocationHelper {
 	public com.ixtavio.cmn.task.TaskQueue unregisterQueue;
 	public com.ixtavio.cmn.task.TaskQueue lastLocationQueue;
 
-	public static LocationHelper instance;
+	public static volatile LocationHelper instance;
 
 	/**
 	 * Creates one shared helper on first use. The lock is taken only while no instance exists.
@@ -66,7 +66,7 @@ public final class LocationHelper {
 		try {
 			locationLock.readLock().lock();
 			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "getLocation latitude=" + lastLocation[0] + ",altitude=" + lastLocation[1]);
-			return lastLocation;
+			return new double[]{lastLocation[0], lastLocation[1]};
 		} finally {
 			locationLock.readLock().unlock();
 		}
