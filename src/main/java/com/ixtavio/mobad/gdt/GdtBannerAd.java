@@ -140,9 +140,8 @@ public final class GdtBannerAd implements AdBannerAd {
                         return;
                     }
                     AdReporter.getInstance().reportClose(adId, "gdt");
-                    // 8 is View.GONE. The view is then destroyed and the listener told, in that
-                    // order.
-                    rootView.setVisibility(8);
+                    // The view is hidden, then destroyed and the listener told, in that order.
+                    rootView.setVisibility(View.GONE);
                     if (bannerView != null) {
                         bannerView.destroy();
                         bannerView = null;

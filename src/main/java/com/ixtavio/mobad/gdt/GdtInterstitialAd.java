@@ -36,10 +36,10 @@ public final class GdtInterstitialAd extends AdAbstractAd implements AdInterstit
     }
 
     @Override
-    public boolean loadAd(String requestId2) {
+    public boolean loadAd(String newRequestId) {
         // The SDK object and its listener are created on the first loadAd only. Later loads reuse
         // them, so the id is kept for the reports in the callbacks.
-        requestId = requestId2;
+        requestId = newRequestId;
         if (interstitialAd == null) {
             interstitialAd = new UnifiedInterstitialAD(activity, appId, posId,
                     new UnifiedInterstitialADListener() {

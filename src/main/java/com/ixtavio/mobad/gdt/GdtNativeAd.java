@@ -64,10 +64,10 @@ public final class GdtNativeAd extends AdNativeBase implements AdNativeAdvanceAd
     }
 
     @Override
-    public boolean loadAd(String requestId2) {
+    public boolean loadAd(String requestId) {
         // The id is kept for the reports in the callbacks. Calling loadAd again before a result
         // overwrites it.
-        requestId = requestId2;
+        this.requestId = requestId;
         nativeAd.loadData(loadCount);
         return true;
     }

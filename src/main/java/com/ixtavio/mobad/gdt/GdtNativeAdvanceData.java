@@ -123,14 +123,6 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
         mediaView = new MediaView(context);
     }
 
-    /**
-     * Reads the field at call time, so callbacks and posted runnables use whatever listener the
-     * most recent bindMediaView stored.
-     */
-    public static AdMediaListener getMediaListener(GdtNativeAdvanceData data) {
-        return data.mediaListener;
-    }
-
     @Override
     public String getTitle() {
         return this.nativeData.getTitle();
@@ -231,7 +223,9 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
 
     @Override
     public void bindMediaView(Context context, AdMediaContainer nativeMediaView, AdMediaListener mediaListener) {
-        // Stored before the null checks so the error posted below can reach this listener.
+        // Stored before the null checks so the error posted below can reach this listener. The
+        // callbacks and posted runnables read the field when they run, so they use whatever
+        // listener the most recent bindMediaView stored.
         this.mediaListener = mediaListener;
         if(nativeMediaView==null){
             com.ixtavio.cmn.an.log.LogTool.warn("GDTNativeAdvanceData", "bindMediaView but nativeMediaView is null");
@@ -239,7 +233,7 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
             if (mediaListener != null) {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     public void run() {
-                        getMediaListener(GdtNativeAdvanceData.this).onVideoError(10210, "MediaView constainer is null" == null ? "" : "MediaView constainer is null");
+                        GdtNativeAdvanceData.this.mediaListener.onVideoError(10210, "MediaView constainer is null");
                     }
                 });
             }
@@ -256,9 +250,9 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
         // must be detached before addView, or addView throws.
         if (mediaView.getParent() == null) {
             nativeMediaView.removeAllViews();
-            // -1, -1 makes mediaView fill the container. If it is already inside this same
-            // container, it is left as it is.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            // mediaView fills the container. If it is already inside this same container, it is
+            // left as it is.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             nativeMediaView.addView(mediaView, params);
             nativeMediaView.setIViewStatisCallback(statisCallback);
         } else if (nativeMediaView != mediaView.getParent()) {
@@ -294,8 +288,8 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
             @Override
             public void onVideoStart() {
                 com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "onVideoStart");
-                if (getMediaListener(GdtNativeAdvanceData.this)!=null) {
-                    getMediaListener(GdtNativeAdvanceData.this).onVideoStart();
+                if (GdtNativeAdvanceData.this.mediaListener!=null) {
+                    GdtNativeAdvanceData.this.mediaListener.onVideoStart();
                 }
             }
 
@@ -311,8 +305,8 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
 
             @Override
             public void onVideoCompleted() {
-                if (getMediaListener(GdtNativeAdvanceData.this)!=null) {
-                    getMediaListener(GdtNativeAdvanceData.this).onVideoComplete();
+                if (GdtNativeAdvanceData.this.mediaListener!=null) {
+                    GdtNativeAdvanceData.this.mediaListener.onVideoComplete();
                 }
             }
             @Override
@@ -329,8 +323,8 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
             public void onVideoError(AdError adError) {
                 // A null SDK error is ignored. The code is mapped through ErrorCodeMapper, and the
                 // mapped value also appears in the message.
-                if (getMediaListener(GdtNativeAdvanceData.this)!=null&&adError != null) {
-                    getMediaListener(GdtNativeAdvanceData.this).onVideoError(ErrorCodeMapper.mapErrorCode(adError.getErrorCode()), "gdt errorCode:" +ErrorCodeMapper.mapErrorCode(adError.getErrorCode()) +",error msg:"+ adError.getErrorMsg());
+                if (GdtNativeAdvanceData.this.mediaListener!=null&&adError != null) {
+                    GdtNativeAdvanceData.this.mediaListener.onVideoError(ErrorCodeMapper.mapErrorCode(adError.getErrorCode()), "gdt errorCode:" +ErrorCodeMapper.mapErrorCode(adError.getErrorCode()) +",error msg:"+ adError.getErrorMsg());
                 }
             }
         });

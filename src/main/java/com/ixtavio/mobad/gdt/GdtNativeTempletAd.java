@@ -3,6 +3,7 @@ package com.ixtavio.mobad.gdt;
 import android.content.Context;
 import android.view.View;
 
+import com.ixtavio.cmn.an.log.LogTool;
 import com.ixtavio.mobad.ad.nativead.AdErrorInfo;
 import com.ixtavio.mobad.ad.nativead.AdRequest;
 import com.ixtavio.mobad.ad.nativead.AdSizeParams;
@@ -72,10 +73,10 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
     }
 
     @Override
-    public boolean loadAd(AdRequest adRequest, String ticket2) {
+    public boolean loadAd(AdRequest adRequest, String newTicket) {
         // The ticket is kept for the reports in the callbacks, since the listener is built on the
         // first load only.
-        ticket = ticket2;
+        ticket = newTicket;
         // The SDK object, its listener and its browser and download settings are created only on
         // the first load. Later loads reuse them until destroy clears the object.
         if (nativeExpressAd == null) {
@@ -87,7 +88,7 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
                  */
                 @Override
                 public void onADLoaded(List<NativeExpressADView> list) {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeTempletAd", "gdt onADLoaded ");
+                    LogTool.debug("GDTNativeTempletAd", "gdt onADLoaded ");
                     AdReporter.getInstance().reportLoadSuccess(adId, "gdt", ticket);
                     // An empty or null result becomes error -1, and only when a listener is set.
                     // Null entries are skipped and never mapped.
@@ -123,7 +124,7 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
                  */
                 @Override
                 public void onNoAD(AdError error) {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeTempletAd", "gdt onADClosed");
+                    LogTool.debug("GDTNativeTempletAd", "gdt onADClosed");
                     // The raw SDK error code is reported and passed on unmapped here.
                     AdReporter.getInstance().reportLoadFail(adId, "gdt", ticket, error.getErrorCode());
                     notifyError(new AdErrorInfo(error.getErrorCode(), "gdt,code:" + error.getErrorCode() + ",msg:" + error.getErrorMsg()));
@@ -135,10 +136,10 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
                  */
                 @Override
                 public void onADExposure(NativeExpressADView nativeExpressADView) {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeTempletAd", "gdt onADExposure");
-                    // When getStatus() returns 5, exposure, close, click and render callbacks are
+                    LogTool.debug("GDTNativeTempletAd", "gdt onADExposure");
+                    // Once the ad is destroyed, exposure, close, click and render callbacks are
                     // dropped.
-                    if (getStatus() == 5) {
+                    if (getStatus() == STATUS_DESTROYED) {
                         //do nothing
                     } else {
                         // Every exposure is reported. The last flag is true only until the first
@@ -170,8 +171,8 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
                  */
                 @Override
                 public void onADClosed(NativeExpressADView nativeExpressADView) {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeTempletAd", "gdt onADClosed");
-                    if (getStatus() == 5) {
+                    LogTool.debug("GDTNativeTempletAd", "gdt onADClosed");
+                    if (getStatus() == STATUS_DESTROYED) {
                         //do nothing
                     } else {
                         AdReporter.getInstance().reportClose(adId, "gdt");
@@ -194,8 +195,8 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
                  */
                 @Override
                 public void onADClicked(NativeExpressADView nativeExpressADView) {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeTempletAd", "gdt onADClicked");
-                    if (getStatus() == 5) {
+                    LogTool.debug("GDTNativeTempletAd", "gdt onADClicked");
+                    if (getStatus() == STATUS_DESTROYED) {
                         //do nothing
                     } else {
                         // Every click is reported. The last flag is true only for the first click
@@ -236,8 +237,8 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
                  */
                 @Override
                 public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeTempletAd", "gdt onRenderSuccess");
-                    if (getStatus() == 5) {
+                    LogTool.debug("GDTNativeTempletAd", "gdt onRenderSuccess");
+                    if (getStatus() == STATUS_DESTROYED) {
                         //do nothing
                     } else {
                         if (listener != null) {
@@ -256,8 +257,8 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
                  */
                 @Override
                 public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeTempletAd", "gdt onRenderFail");
-                    if (getStatus() == 5) {
+                    LogTool.debug("GDTNativeTempletAd", "gdt onRenderFail");
+                    if (getStatus() == STATUS_DESTROYED) {
                         //do nothing
                     } else {
                         if (listener != null) {

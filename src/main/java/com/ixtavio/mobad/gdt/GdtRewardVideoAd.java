@@ -17,8 +17,8 @@ import java.util.concurrent.Callable;
  */
 
 public final class GdtRewardVideoAd extends AdBaseAd {
+    private boolean clicked = false;
     private boolean videoCompleted = false;
-    private boolean rewarded = false;
     private RewardVideoAD rewardVideoAd;
     private Context context;
     private String adId;
@@ -40,10 +40,10 @@ public final class GdtRewardVideoAd extends AdBaseAd {
     }
 
     @Override
-    public boolean loadAd(AdLoadParams adLoadParams, String ticket2) {
+    public boolean loadAd(AdLoadParams adLoadParams, String newTicket) {
         // The ticket is kept for the reports in the callbacks, since the listener is built on the
         // first load only.
-        ticket = ticket2;
+        ticket = newTicket;
         if (rewardVideoAd == null) {
             rewardVideoAd = new RewardVideoAD(context, appId, posId, new RewardVideoADListener() {
                 /*
@@ -64,8 +64,8 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                         public Object call() throws Exception {
                             // When run, the callable resets both flags for the new load, so close
                             // reporting and first-click reporting start over.
-                            rewarded = false;
                             videoCompleted = false;
+                            clicked = false;
                             return Boolean.TRUE;
                         }
                     });
@@ -89,12 +89,12 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                 @Override
                 public void onVideoComplete() {
                     com.ixtavio.cmn.an.log.LogTool.debug("GDTRewardedVideoAd", "onVideoComplete");
-                    if (getStatus() == 5) {
+                    if (getStatus() == STATUS_DESTROYED) {
                         //do nothing
                     } else {
-                        // Marks the video as watched to the end. A completion while getStatus()
-                        // returns 5 is ignored and sets no mark.
-                        rewarded = true;
+                        // Marks the video as watched to the end. A completion after destroy is
+                        // ignored and sets no mark.
+                        videoCompleted = true;
                         notifyVideoComplete();
                     }
                 }
@@ -105,10 +105,9 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                 @Override
                 public void onADClick() {
                     com.ixtavio.cmn.an.log.LogTool.debug("GDTRewardedVideoAd", "onADClick");
-                    // videoCompleted serves only as a first-click mark here. The first click after
-                    // a load is reported with true, later ones with false.
-                    AdReporter.getInstance().reportClick(adId, "gdt", "1", "", !videoCompleted);
-                    videoCompleted = true;
+                    // The first click after a load is reported with true, later ones with false.
+                    AdReporter.getInstance().reportClick(adId, "gdt", "1", "", !clicked);
+                    clicked = true;
                     notifyClick(0L);
                 }
 
@@ -149,7 +148,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                     // Video close is notified before the ad close. A close is reported only when
                     // the video did not reach its end.
                     notifyVideoClose(0L);
-                    if (!rewarded) {
+                    if (!videoCompleted) {
                         AdReporter.getInstance().reportClose(adId, "gdt");
                     }
                     notifyClosed();
@@ -176,8 +175,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
 
     @Override
     public boolean isAdReady() {
-        // Ready only while getStatus() returns 2.
-        return getStatus() == 2;
+        return getStatus() == STATUS_LOADED;
     }
 
     @Override
