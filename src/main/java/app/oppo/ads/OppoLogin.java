@@ -160,21 +160,20 @@ public class OppoLogin extends LoginBase {
             // "ssoid".
             GameCenterSDK.getInstance().doLogin(this.activity, new ApiCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String msg) {
                     GameCenterSDK.getInstance().doGetTokenAndSsoid(new ApiCallback() {
 
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String msg) {
                             try {
                                 // A stored head index is reused so the same account keeps its
                                 // avatar. A new index is drawn only while the cache holds -1, the
                                 // default.
                                 int headIndex = OppoLogin.this.cache.getInt(OppoLogin.keyHeadIndex);
                                 if (headIndex < 0) {
-                                    double f = Math.random() * OppoLogin.headIndexBound;
-                                    headIndex = (int)f;
+                                    headIndex = (int) (Math.random() * OppoLogin.headIndexBound);
                                 }
-                                JSONObject json = new JSONObject(s);
+                                JSONObject json = new JSONObject(msg);
                                 String authToken = json.getString("token");
                                 String openID = json.getString("ssoid");
                                 // The result is reported before the cache is updated.
@@ -200,17 +199,17 @@ public class OppoLogin extends LoginBase {
                         }
 
                         @Override
-                        public void onFailure(String s, int i) {
+                        public void onFailure(String msg, int code) {
                             Log.d(OppoLogin.logTag, "doGetTokenAndSsoid fail!");
-                            OppoLogin.this.onLoginFailed(s);
+                            OppoLogin.this.onLoginFailed(msg);
                         }
                     });
                 }
 
                 @Override
-                public void onFailure(String s, int i) {
+                public void onFailure(String msg, int code) {
                     Log.d(OppoLogin.logTag, "doLogin fail!");
-                    OppoLogin.this.onLoginFailed(s);
+                    OppoLogin.this.onLoginFailed(msg);
                 }
             });
         }
@@ -224,7 +223,7 @@ public class OppoLogin extends LoginBase {
         try {
             String authToken = this.cache.getString(OppoLogin.keyAuthToken);
             if (authToken.length() <= 0) return false;
-            java.util.Date exp = new Date();
+            Date exp = new Date();
             exp.setTime(this.cache.getLong(OppoLogin.keyAuthTokenExpire));
             return exp.compareTo(new Date()) > 0;
         } catch (Exception e) {
@@ -239,7 +238,7 @@ public class OppoLogin extends LoginBase {
         String path = this.activity.getFilesDir().getAbsolutePath();
         path += OppoLogin.cacheFilePath;
         File file = new File(path);
-        if (file.exists() == false) {
+        if (!file.exists()) {
             return null;
         }
 
@@ -283,9 +282,7 @@ public class OppoLogin extends LoginBase {
         }
 
         try {
-            String jstr = sb.toString();
-            JSONObject json = new JSONObject(jstr);
-            return json;
+            return new JSONObject(sb.toString());
         } catch (Exception e) {
             return null;
         }

@@ -26,7 +26,7 @@ public final class ProxyCacheHolder {
     public ProxyCacheHolder(String url, SourceInfo sourceInfo)  {
         this.url =  ProxyUtils.checkNotNull(url);
         this.sourceInfo = ProxyUtils.checkNotNull(sourceInfo);
-        this.notifier = new ProxyCacheHolder.CacheListenerHandler(url, this.listeners);
+        this.notifier = new CacheListenerHandler(url, this.listeners);
     }
 
     public void processRequest(HttpRequest request, Socket socket) throws ProxyCacheException, IOException {

@@ -1,7 +1,6 @@
 package com.ixtavio.mobad.gdt;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -176,8 +175,7 @@ public final class GdtBannerAd implements AdBannerAd {
             bannerView.setDownConfirmPolicy(DownAPPConfirmPolicy.Default);
             // Attaching the view is posted to the main looper. Everything is re-checked inside the
             // runnable, because destroy or close may run before it does.
-            final Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (destroyed) {
@@ -199,7 +197,7 @@ public final class GdtBannerAd implements AdBannerAd {
                     rootView.removeAllViews();
                     // The banner spans the full screen width and is 57 dp tall. At a density of 3
                     // that is 171 px.
-                    int width = WinMgrTool.getScreenWidth((Context) activity);
+                    int width = WinMgrTool.getScreenWidth(activity);
                     int height = WinMgrTool.dip2px(activity, 57.0f);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                     rootView.addView(bannerView, params);

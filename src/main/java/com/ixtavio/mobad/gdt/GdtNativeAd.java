@@ -49,9 +49,8 @@ public final class GdtNativeAd extends AdNativeBase implements AdNativeAdvanceAd
         // from the network state at construction, not at load time.
         nativeAd = new NativeUnifiedAD(context, appId, posId, this);
         nativeAd.setMaxVideoDuration(maxVideoDuration);
-        boolean isWifiConnected = NetTool.isWifiConnected(context);
         // Videos autoplay only on wifi
-        nativeAd.setVideoPlayPolicy(isWifiConnected ? 1 : cellularPlayPolicy);
+        nativeAd.setVideoPlayPolicy(NetTool.isWifiConnected(context) ? 1 : cellularPlayPolicy);
         nativeAd.setVideoADContainerRender(containerRenderType);
         // An empty appKey or null is stored as "", so ImageInfo never gets null.
         dataHelper = new ImageInfo(TextUtils.isEmpty(appKey) ? "" : appKey, "");
@@ -89,14 +88,13 @@ public final class GdtNativeAd extends AdNativeBase implements AdNativeAdvanceAd
                 adNativeDataList.add(new GdtNativeAdvanceData(context, data, adId, dataHelper));
             }
         }
-        final List<AdNativeData> finalAdNativeDataList = adNativeDataList;
         // This callable always returns true.
         notifyLoaded(new Callable() {
             @Override
             public Object call() throws Exception {
                 return true;
             }
-        }, finalAdNativeDataList);
+        }, adNativeDataList);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ixtavio.cmn.an.log.LogTool;
 import com.ixtavio.mobad.ad.nativead.AdEventListener;
 import com.ixtavio.mobad.ad.nativead.AdInteractionParams;
 import com.ixtavio.mobad.ad.nativead.AdMaterial;
@@ -93,7 +94,7 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
 
         @Override
         public void onResume() {
-            com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "mNativeData.resume();");
+            LogTool.debug("GDTNativeAdvanceData", "mNativeData.resume();");
             if(nativeData!=null){
                 nativeData.resume();
             }
@@ -228,10 +229,10 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
         // listener the most recent bindMediaView stored.
         this.mediaListener = mediaListener;
         if(nativeMediaView==null){
-            com.ixtavio.cmn.an.log.LogTool.warn("GDTNativeAdvanceData", "bindMediaView but nativeMediaView is null");
-            com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "notifyOnAdFailed code=10210,msg=" + "MediaView constainer is null");
+            LogTool.warn("GDTNativeAdvanceData", "bindMediaView but nativeMediaView is null");
+            LogTool.debug("GDTNativeAdvanceData", "notifyOnAdFailed code=10210,msg=MediaView constainer is null");
             if (mediaListener != null) {
-                (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         GdtNativeAdvanceData.this.mediaListener.onVideoError(10210, "MediaView constainer is null");
                     }
@@ -242,7 +243,7 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
         }
 
         if (this.nativeData == null) {
-            com.ixtavio.cmn.an.log.LogTool.warn("GDTNativeAdvanceData", "bindMediaView but mNativeData is null");
+            LogTool.warn("GDTNativeAdvanceData", "bindMediaView but mNativeData is null");
             return;
         }
 
@@ -267,27 +268,27 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
         nativeData.bindMediaView(mediaView, videoOption, new NativeADMediaListener() {
             @Override
             public void onVideoInit() {
-                com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "onVideoInit");
+                LogTool.debug("GDTNativeAdvanceData", "onVideoInit");
             }
 
             @Override
             public void onVideoLoading() {
-                com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "onVideoLoading");
+                LogTool.debug("GDTNativeAdvanceData", "onVideoLoading");
             }
 
             @Override
             public void onVideoReady() {
-                com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "onVideoReady");
+                LogTool.debug("GDTNativeAdvanceData", "onVideoReady");
             }
 
             @Override
             public void onVideoLoaded(int duration) {
-                com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "onVideoLoaded");
+                LogTool.debug("GDTNativeAdvanceData", "onVideoLoaded");
             }
 
             @Override
             public void onVideoStart() {
-                com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "onVideoStart");
+                LogTool.debug("GDTNativeAdvanceData", "onVideoStart");
                 if (GdtNativeAdvanceData.this.mediaListener!=null) {
                     GdtNativeAdvanceData.this.mediaListener.onVideoStart();
                 }
@@ -295,12 +296,12 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
 
             @Override
             public void onVideoPause() {
-                com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "onVideoPause");
+                LogTool.debug("GDTNativeAdvanceData", "onVideoPause");
             }
 
             @Override
             public void onVideoResume() {
-                com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "onVideoResume");
+                LogTool.debug("GDTNativeAdvanceData", "onVideoResume");
             }
 
             @Override
@@ -311,12 +312,12 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
             }
             @Override
             public void onVideoStop() {
-                com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "onVideoStop");
+                LogTool.debug("GDTNativeAdvanceData", "onVideoStop");
             }
 
             @Override
             public void onVideoClicked() {
-                com.ixtavio.cmn.an.log.LogTool.debug("GDTNativeAdvanceData", "onVideoClicked");
+                LogTool.debug("GDTNativeAdvanceData", "onVideoClicked");
             }
 
             @Override
@@ -367,7 +368,7 @@ public final class GdtNativeAdvanceData implements AdNativeData, NativeADEventLi
 
     @Override
     public void onADClicked() {
-        com.ixtavio.cmn.an.log.LogTool.debug("", "gdt ad click");
+        LogTool.debug("", "gdt ad click");
         // Every click is reported and forwarded. The last flag is true only for the first click on
         // this instance.
         AdReporter.getInstance().reportClick(posId, "gdt", "1", "1", !clicked);

@@ -2,6 +2,7 @@ package com.ixtavio.mobad.gdt;
 
 import android.content.Context;
 
+import com.ixtavio.cmn.an.log.LogTool;
 import com.ixtavio.mobad.ad.reward.AdBaseAd;
 import com.ixtavio.mobad.ad.reward.AdBaseListener;
 import com.ixtavio.mobad.ad.AdLoadParams;
@@ -51,7 +52,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                  */
                 @Override
                 public void onVideoCached() {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTRewardedVideoAd", "onVideoCached");
+                    LogTool.debug("GDTRewardedVideoAd", "onVideoCached");
                 }
                 /*
                    广告数据被加载
@@ -76,7 +77,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                  */
                 @Override
                 public void onError(AdError adError) {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTRewardedVideoAd", "onError");
+                    LogTool.debug("GDTRewardedVideoAd", "onError");
                     AdReporter.getInstance().reportLoadFail(adId, "gdt", ticket, adError.getErrorCode());
                     // The reported code is the raw SDK code. The code passed to notifyError is
                     // mapped through ErrorCodeMapper.
@@ -88,7 +89,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                  */
                 @Override
                 public void onVideoComplete() {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTRewardedVideoAd", "onVideoComplete");
+                    LogTool.debug("GDTRewardedVideoAd", "onVideoComplete");
                     if (getStatus() == STATUS_DESTROYED) {
                         //do nothing
                     } else {
@@ -104,7 +105,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                  */
                 @Override
                 public void onADClick() {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTRewardedVideoAd", "onADClick");
+                    LogTool.debug("GDTRewardedVideoAd", "onADClick");
                     // The first click after a load is reported with true, later ones with false.
                     AdReporter.getInstance().reportClick(adId, "gdt", "1", "", !clicked);
                     clicked = true;
@@ -116,7 +117,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                  */
                 @Override
                 public void onReward() {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTRewardedVideoAd", "onReward");
+                    LogTool.debug("GDTRewardedVideoAd", "onReward");
                     notifyReward(new Object[0]);
                 }
 
@@ -125,7 +126,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                  */
                 @Override
                 public void onADShow() {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTRewardedVideoAd", "onADShow");
+                    LogTool.debug("GDTRewardedVideoAd", "onADShow");
                 }
 
                 /*
@@ -133,7 +134,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                  */
                 @Override
                 public void onADExpose() {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTRewardedVideoAd", "onADExpose");
+                    LogTool.debug("GDTRewardedVideoAd", "onADExpose");
                     // Every SDK exposure is reported as a first exposure.
                     AdReporter.getInstance().reportExposure(adId, "gdt", true);
                     notifyExposure();
@@ -144,7 +145,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                  */
                 @Override
                 public void onADClose() {
-                    com.ixtavio.cmn.an.log.LogTool.debug("GDTRewardedVideoAd", "onADClose");
+                    LogTool.debug("GDTRewardedVideoAd", "onADClose");
                     // Video close is notified before the ad close. A close is reported only when
                     // the video did not reach its end.
                     notifyVideoClose(0L);

@@ -10,9 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixtavio.cmn.an.io.asset.AssetUtils;
+import com.ixtavio.cmn.an.log.LogTool;
+import com.ixtavio.cmn.an.syssvc.display.ScreenUtils;
 import com.ixtavio.mobad.ad.splash.AdLifecycle;
 import com.ixtavio.mobad.ad.splash.AdParams;
 import com.ixtavio.mobad.ad.splash.SplashAdCallback;
+import com.ixtavio.mobad.biz.ui.data.BannerData;
+import com.ixtavio.mobad.biz.ui.utils.ViewUtils;
 import com.ixtavio.mobad.biz.ui.widget.splash.SplashBottomArea;
 import com.ixtavio.mobad.service.report.AdReporter;
 import com.qq.e.ads.splash.SplashAD;
@@ -52,7 +57,7 @@ public final class GdtSplashAd implements AdLifecycle {
 
     public GdtSplashAd(Activity activity, String appId, String adId, String posId, AdParams adParams, SplashAdCallback callback) {
         this.activity = activity;
-        this.contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        this.contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         this.adId = adId;
         this.posId = posId;
         this.container = new RelativeLayout(activity);
@@ -65,7 +70,7 @@ public final class GdtSplashAd implements AdLifecycle {
         this.splashAd = new SplashAD(activity, this.skipText, appId, posId, new SplashADListener() {
             @Override
             public void onADClicked() {
-                com.ixtavio.cmn.an.log.LogTool.debug(TAG, "onADClicked:");
+                LogTool.debug(TAG, "onADClicked:");
                 if (destroyed) {
                     return;
                 }
@@ -80,7 +85,7 @@ public final class GdtSplashAd implements AdLifecycle {
 
             @Override
             public void onADDismissed() {
-                com.ixtavio.cmn.an.log.LogTool.debug(TAG, "onADDismissed:");
+                LogTool.debug(TAG, "onADDismissed:");
                 if (destroyed) {
                     return;
                 }
@@ -93,12 +98,12 @@ public final class GdtSplashAd implements AdLifecycle {
             // Exposure is reported from onADPresent, so this callback only logs.
             @Override
             public void onADExposure() {
-                com.ixtavio.cmn.an.log.LogTool.debug(TAG, "onADExposure:");
+                LogTool.debug(TAG, "onADExposure:");
             }
 
             @Override
             public void onADPresent() {
-                com.ixtavio.cmn.an.log.LogTool.debug(TAG, "onADPresent:");
+                LogTool.debug(TAG, "onADPresent:");
                 if (destroyed) {
                     return;
                 }
@@ -115,20 +120,20 @@ public final class GdtSplashAd implements AdLifecycle {
 
             @Override
             public void onADTick(long l) {
-                com.ixtavio.cmn.an.log.LogTool.debug(TAG, "onADTick:" + l);
+                LogTool.debug(TAG, "onADTick:" + l);
                 if (destroyed) {
                     return;
                 }
                 if (skipText != null) {
                     // l is the remaining time in milliseconds, rounded to whole seconds: 4600
                     // shows "跳过 5" and 2499 shows "跳过 2".
-                    skipText.setText(String.format("跳过 %d", (int) Math.round(l / 1000.0f)));
+                    skipText.setText(String.format("跳过 %d", Math.round(l / 1000.0f)));
                 }
             }
 
             @Override
             public void onNoAD(AdError adError) {
-                com.ixtavio.cmn.an.log.LogTool.debug(TAG, "onNoAD:");
+                LogTool.debug(TAG, "onNoAD:");
                 if (destroyed) {
                     return;
                 }
@@ -136,7 +141,7 @@ public final class GdtSplashAd implements AdLifecycle {
                 AdReporter.getInstance().reportError(adId, "gdt", UUID.randomUUID().toString(), adError.getErrorCode());
                 if (GdtSplashAd.this.callback != null) {
                     GdtSplashAd.this.callback.onAdFailed(ErrorCodeMapper.map(adError.getErrorCode()),
-                            "gdt" + ",code:" + adError.getErrorCode() + " ,msg:" + adError.getErrorMsg());
+                            "gdt,code:" + adError.getErrorCode() + " ,msg:" + adError.getErrorMsg());
                 }
             }
         }, (int) adParams.fetchTimeout);
@@ -170,15 +175,15 @@ public final class GdtSplashAd implements AdLifecycle {
                 // The height is 0.3778 of the screen width, rounded: a 1080 px wide screen gives
                 // 1080 × 0.3778 + 0.5 = 408.5, which becomes 408 px. Both branches use the same
                 // height.
-                lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ixtavio.cmn.an.syssvc.display.ScreenUtils.getScreenWidth(container.getContext()) * 0.3778f + 0.5f));
+                lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth(container.getContext()) * 0.3778f + 0.5f));
             } else {
-                com.ixtavio.mobad.biz.ui.data.BannerData bannerData = new com.ixtavio.mobad.biz.ui.data.BannerData(); // 封装展示数据
+                BannerData bannerData = new BannerData(); // 封装展示数据
                 bannerData.setContent(adParams.content);
                 bannerData.setTitle(adParams.title);
                 // With no custom view, a default bottom area is built from the title and content
                 // in adParams.
                 bannerView = new SplashBottomArea(container.getContext(), bannerData).getView();
-                lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ixtavio.cmn.an.syssvc.display.ScreenUtils.getScreenWidth(container.getContext()) * 0.3778f + 0.5f));
+                lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth(container.getContext()) * 0.3778f + 0.5f));
             }
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             container.addView(bannerView, lp);
@@ -188,8 +193,8 @@ public final class GdtSplashAd implements AdLifecycle {
         }
         //广告区域
         {
-            ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ABOVE, 1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            lp.addRule(RelativeLayout.ABOVE, 1);
             // The ad area fills whatever height remains above the bottom area.
             container.addView(adContainer, lp);
         }
@@ -198,16 +203,16 @@ public final class GdtSplashAd implements AdLifecycle {
             skipText.setGravity(Gravity.CENTER);
             skipText.setTextColor(Color.parseColor("#ffffff"));
             skipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            com.ixtavio.mobad.biz.ui.utils.ViewUtils.setBackground(skipText, com.ixtavio.cmn.an.io.asset.AssetUtils.loadAssetImage(container.getContext(), skipImageName));
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(com.ixtavio.cmn.an.syssvc.display.ScreenUtils.dip2px(container.getContext(), 64.0f),
-                    com.ixtavio.cmn.an.syssvc.display.ScreenUtils.dip2px(container.getContext(), 27.0f));
+            ViewUtils.setBackground(skipText, AssetUtils.loadAssetImage(container.getContext(), skipImageName));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(container.getContext(), 64.0f),
+                    ScreenUtils.dip2px(container.getContext(), 27.0f));
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // The top margin is 27dp when the screen ratio equals the first constant exactly or is
             // at least the second. Otherwise, or when activity is null, it is 22dp.
-            lp.topMargin = com.ixtavio.cmn.an.syssvc.display.ScreenUtils.dip2px(container.getContext(),
-                    activity != null && (2.1111112f == com.ixtavio.cmn.an.syssvc.display.ScreenUtils.getScreenRatio(activity) || 2.1666667f <= com.ixtavio.cmn.an.syssvc.display.ScreenUtils.getScreenRatio(activity)) ? 27 : 22);
-            lp.rightMargin = com.ixtavio.cmn.an.syssvc.display.ScreenUtils.dip2px(container.getContext(), 16.0f);
+            lp.topMargin = ScreenUtils.dip2px(container.getContext(),
+                    activity != null && (2.1111112f == ScreenUtils.getScreenRatio(activity) || 2.1666667f <= ScreenUtils.getScreenRatio(activity)) ? 27 : 22);
+            lp.rightMargin = ScreenUtils.dip2px(container.getContext(), 16.0f);
             container.addView(skipText, lp);
         }
         // The finished tree is added to the content view last, in one step, filling it.
@@ -228,7 +233,7 @@ public final class GdtSplashAd implements AdLifecycle {
      */
     @Override
     public void destroy() {
-        com.ixtavio.cmn.an.log.LogTool.debug(TAG, "destroyAd");
+        LogTool.debug(TAG, "destroyAd");
         // The flag is set before teardown so callbacks arriving during or after it return early.
         // Later callbacks also find a null callback.
         this.destroyed = true;

@@ -7,6 +7,10 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.ixtavio.cmn.an.log.LogTool;
+import com.ixtavio.cmn.base.CmnConfig;
+import com.ixtavio.mobad.service.report.AdReporter;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MobAdGlobalProvider extends ContentProvider {
@@ -37,10 +41,10 @@ public class MobAdGlobalProvider extends ContentProvider {
         if (!initialized.get()) {
             synchronized (MobAdGlobalProvider.class) {
                 if (!initialized.get()) {
-                    com.ixtavio.cmn.an.log.LogTool.debug("MobAdProvider","init if need");
+                    LogTool.debug("MobAdProvider","init if need");
                     AppDataStore.prepare();
                     AppDataStore.init(getContext());
-                    StatisticStore.getInstance().init(getContext(), com.ixtavio.cmn.base.CmnConfig.getInstance());
+                    StatisticStore.getInstance().init(getContext(), CmnConfig.getInstance());
                     IdentityStore.getInstance().init(getContext());
                     MonitorStore.getInstance().init(getContext());
                     initialized.set(true);
@@ -105,7 +109,7 @@ public class MobAdGlobalProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        com.ixtavio.mobad.service.report.AdReporter.getInstance().init(getContext());
+        AdReporter.getInstance().init(getContext());
         uriMatcher.addURI(getAuthority(getContext()), "app/*", APP_CODE);
         uriMatcher.addURI(getAuthority(getContext()), "app", APP_CODE);
         uriMatcher.addURI(getAuthority(getContext()), "strategy/*", STRAGY_CODE);
@@ -120,7 +124,7 @@ public class MobAdGlobalProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s2) {
         ensureInit();
         int code = uriMatcher.match(uri);
-        com.ixtavio.cmn.an.log.LogTool.debug("MobAdProvider","query code =" + code);
+        LogTool.debug("MobAdProvider","query code =" + code);
         // Open id and ouId status are query-only. App and strategy queries receive the selection
         // args, and identity queries receive the projection.
         switch (code) {

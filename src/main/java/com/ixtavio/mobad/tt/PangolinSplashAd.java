@@ -46,17 +46,15 @@ public final class PangolinSplashAd implements AdLifecycle {
     public Handler mainHandler;
     public SplashAdCallback listener;
 
-    public PangolinSplashAd(Activity activity, String thirdSdkApi, String thirdAdId, boolean allowSkip, final AdParams adParams, TTAdNative ttAdNative, SplashAdCallback callback) {
-        contentContainer = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        placementId = thirdSdkApi;
+    public PangolinSplashAd(Activity activity, String placementId, String thirdAdId, boolean allowSkip, final AdParams adParams, TTAdNative ttAdNative, SplashAdCallback callback) {
+        contentContainer = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        this.placementId = placementId;
         splashContainer = new RelativeLayout(activity);
         logoView = adParams.bottomView;
         adNative = ttAdNative;
         listener = callback;
         mainHandler = new Handler(activity.getMainLooper());
 
-        //支持深度链接
-        final boolean supportDeepLink = true;
         int orientation;
         if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {// 竖屏
             orientation = 1;
@@ -64,7 +62,7 @@ public final class PangolinSplashAd implements AdLifecycle {
             orientation = 2;
         }
         AdSlot adSlot = new AdSlot.Builder()
-                .setSupportDeepLink(supportDeepLink)
+                .setSupportDeepLink(true) //支持深度链接
                 .setImageAcceptedSize(1080, 1920)
                 .setCodeId(thirdAdId)
                 .setOrientation(orientation)

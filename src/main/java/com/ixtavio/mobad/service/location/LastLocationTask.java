@@ -1,6 +1,10 @@
 package com.ixtavio.mobad.service.location;
 
 import android.location.Location;
+import android.location.LocationManager;
+
+import com.ixtavio.cmn.an.log.LogTool;
+import com.ixtavio.cmn.task.TaskQueue;
 
 /**
  * Reads the last known location once and stores it in the helper.
@@ -8,9 +12,9 @@ import android.location.Location;
 final class LastLocationTask implements Runnable {
 
 	private final LocationHelper helper;
-	private final com.ixtavio.cmn.task.TaskQueue.Task callback;
+	private final TaskQueue.Task callback;
 
-	LastLocationTask(LocationHelper helper, com.ixtavio.cmn.task.TaskQueue.Task callback) {
+	LastLocationTask(LocationHelper helper, TaskQueue.Task callback) {
 		this.helper = helper;
 		this.callback = callback;
 	}
@@ -19,20 +23,20 @@ final class LastLocationTask implements Runnable {
 	public void run() {
 		try {
 			if (!LocationHelper.hasLocationPermission(helper)) {
-				com.ixtavio.cmn.an.log.LogTool.info("LocationManager", "don't have the permissions:ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION !!!");
+				LogTool.info("LocationManager", "don't have the permissions:ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION !!!");
 				callback.fail();
 				return;
 			}
 			String provider = LocationHelper.getBestProvider2(helper);
 			if (null != provider) {
 				Location location = LocationHelper.getLocationManager(helper).getLastKnownLocation(provider);
-				com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "getLastKnownLocation location=" + (null == location ? "null" : location.toString()));
+				LogTool.debug("LocationManager", "getLastKnownLocation location=" + (null == location ? "null" : location.toString()));
 				if (null == location) {
 					// If the best provider has no last fix, the network provider is tried instead,
 					// unless it was the one already asked or it is disabled.
-					if (!android.location.LocationManager.NETWORK_PROVIDER.equals(provider) && LocationHelper.isNetProviderEnabled(helper)) {
-						Location lastKnownLocationFromNet = LocationHelper.getLocationManager(helper).getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
-						com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "getLastKnownLocation location from net=" + (null == lastKnownLocationFromNet ? "null" : lastKnownLocationFromNet.toString()));
+					if (!LocationManager.NETWORK_PROVIDER.equals(provider) && LocationHelper.isNetProviderEnabled(helper)) {
+						Location lastKnownLocationFromNet = LocationHelper.getLocationManager(helper).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+						LogTool.debug("LocationManager", "getLastKnownLocation location from net=" + (null == lastKnownLocationFromNet ? "null" : lastKnownLocationFromNet.toString()));
 						if (null != lastKnownLocationFromNet) {
 							location = lastKnownLocationFromNet;
 						}
@@ -45,11 +49,11 @@ final class LastLocationTask implements Runnable {
 				// without a provider.
 				callback.complete();
 			} else {
-				com.ixtavio.cmn.an.log.LogTool.info("LocationManager", "getBestProvider is null!!!");
+				LogTool.info("LocationManager", "getBestProvider is null!!!");
 				callback.fail();
 			}
 		} catch (Exception e) {
-			com.ixtavio.cmn.an.log.LogTool.verbose("LocationManager", "", e);
+			LogTool.verbose("LocationManager", "", e);
 		}
 	}
 

@@ -9,6 +9,10 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import com.ixtavio.cmn.an.log.LogTool;
+import com.ixtavio.cmn.an.threadpool.ThreadPoolTool;
+import com.ixtavio.cmn.task.TaskQueue;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -24,9 +28,9 @@ public final class LocationHelper {
 	public double lastLocation[] = new double[]{0, 0};
 	public AtomicBoolean registered = new AtomicBoolean(false);
 
-	public com.ixtavio.cmn.task.TaskQueue registerQueue;
-	public com.ixtavio.cmn.task.TaskQueue unregisterQueue;
-	public com.ixtavio.cmn.task.TaskQueue lastLocationQueue;
+	public TaskQueue registerQueue;
+	public TaskQueue unregisterQueue;
+	public TaskQueue lastLocationQueue;
 
 	public static volatile LocationHelper instance;
 
@@ -55,7 +59,7 @@ public final class LocationHelper {
 			locationLock.writeLock().lock();
 			lastLocation[0] = latitude;
 			lastLocation[1] = longitude;
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "setLocation latitude=" + lastLocation[0] + ",altitude=" + lastLocation[1]);
+			LogTool.debug("LocationManager", "setLocation latitude=" + lastLocation[0] + ",altitude=" + lastLocation[1]);
 		} finally {
 			locationLock.writeLock().unlock();
 		}
@@ -65,7 +69,7 @@ public final class LocationHelper {
 	private double[] getLocation2() {
 		try {
 			locationLock.readLock().lock();
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "getLocation latitude=" + lastLocation[0] + ",altitude=" + lastLocation[1]);
+			LogTool.debug("LocationManager", "getLocation latitude=" + lastLocation[0] + ",altitude=" + lastLocation[1]);
 			return new double[]{lastLocation[0], lastLocation[1]};
 		} finally {
 			locationLock.readLock().unlock();
@@ -90,9 +94,9 @@ public final class LocationHelper {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);//设置耗电要求
 		// The registered flag is checked here and again inside the task on the pool thread,
 		// because it can change between the two checks.
-		registerQueue = new com.ixtavio.cmn.task.TaskQueue(new com.ixtavio.cmn.task.TaskQueue.Executor() {
+		registerQueue = new TaskQueue(new TaskQueue.Executor() {
 			@Override
-			public void execute(com.ixtavio.cmn.task.TaskQueue.Task task) {
+			public void execute(TaskQueue.Task task) {
 				if (registered.get()) {
 					task.fail();
 					return;
@@ -100,9 +104,9 @@ public final class LocationHelper {
 				postRegister(task);
 			}
 		});
-		unregisterQueue = new com.ixtavio.cmn.task.TaskQueue(new com.ixtavio.cmn.task.TaskQueue.Executor() {
+		unregisterQueue = new TaskQueue(new TaskQueue.Executor() {
 			@Override
-			public void execute(com.ixtavio.cmn.task.TaskQueue.Task task) {
+			public void execute(TaskQueue.Task task) {
 				if (!registered.get()) {
 					task.fail();
 					return;
@@ -110,24 +114,24 @@ public final class LocationHelper {
 				postUnregister(task);
 			}
 		});
-		lastLocationQueue = new com.ixtavio.cmn.task.TaskQueue(new com.ixtavio.cmn.task.TaskQueue.Executor() {
+		lastLocationQueue = new TaskQueue(new TaskQueue.Executor() {
 			@Override
-			public void execute(com.ixtavio.cmn.task.TaskQueue.Task task) {
+			public void execute(TaskQueue.Task task) {
 				postLastLocation(task);
 			}
 		});
 	}
 
-	private void postRegister(com.ixtavio.cmn.task.TaskQueue.Task callback) {
-		com.ixtavio.cmn.an.threadpool.ThreadPoolTool.executeTask(new RegisterTask(this, callback));
+	private void postRegister(TaskQueue.Task callback) {
+		ThreadPoolTool.executeTask(new RegisterTask(this, callback));
 	}
 
-	private void postUnregister(com.ixtavio.cmn.task.TaskQueue.Task callback) {
-		com.ixtavio.cmn.an.threadpool.ThreadPoolTool.executeTask(new UnregisterTask(this, callback));
+	private void postUnregister(TaskQueue.Task callback) {
+		ThreadPoolTool.executeTask(new UnregisterTask(this, callback));
 	}
 
-	private void postLastLocation(com.ixtavio.cmn.task.TaskQueue.Task callback) {
-		com.ixtavio.cmn.an.threadpool.ThreadPoolTool.executeTask(new LastLocationTask(this, callback));
+	private void postLastLocation(TaskQueue.Task callback) {
+		ThreadPoolTool.executeTask(new LastLocationTask(this, callback));
 	}
 
 	/**
@@ -165,7 +169,7 @@ public final class LocationHelper {
 		return helper.isPassiveProviderEnabled();
 	}
 
-	static com.ixtavio.cmn.task.TaskQueue getLastLocationQueue(LocationHelper helper) {
+	static TaskQueue getLastLocationQueue(LocationHelper helper) {
 		return helper.lastLocationQueue;
 	}
 
@@ -221,33 +225,33 @@ public final class LocationHelper {
 	private boolean isGpsProviderEnabled() {
 		boolean isGpsProviderEnabled = false;
 		try {
-			isGpsProviderEnabled = resolveLocationManager().isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+			isGpsProviderEnabled = resolveLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER);
 		} catch (Exception e) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "", e);
+			LogTool.debug("LocationManager", "", e);
 		}
-		com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "isGpsProviderEnabled =" + isGpsProviderEnabled);
+		LogTool.debug("LocationManager", "isGpsProviderEnabled =" + isGpsProviderEnabled);
 		return isGpsProviderEnabled;
 	}
 
 	private boolean isNetProviderEnabled() {
 		boolean isNetProviderEnabled = false;
 		try {
-			isNetProviderEnabled = resolveLocationManager().isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+			isNetProviderEnabled = resolveLocationManager().isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		} catch (Exception e) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "", e);
+			LogTool.debug("LocationManager", "", e);
 		}
-		com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "isNetProviderEnabled =" + isNetProviderEnabled);
+		LogTool.debug("LocationManager", "isNetProviderEnabled =" + isNetProviderEnabled);
 		return isNetProviderEnabled;
 	}
 
 	private boolean isPassiveProviderEnabled() {
 		boolean isPassiveProviderEnabled = false;
 		try {
-			isPassiveProviderEnabled = resolveLocationManager().isProviderEnabled(android.location.LocationManager.PASSIVE_PROVIDER);
+			isPassiveProviderEnabled = resolveLocationManager().isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
 		} catch (Exception e) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "", e);
+			LogTool.debug("LocationManager", "", e);
 		}
-		com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "isPassiveProviderEnabled =" + isPassiveProviderEnabled);
+		LogTool.debug("LocationManager", "isPassiveProviderEnabled =" + isPassiveProviderEnabled);
 		return isPassiveProviderEnabled;
 	}
 
@@ -258,9 +262,9 @@ public final class LocationHelper {
 			// fits.
 			bestProvider = resolveLocationManager().getBestProvider(criteria, true);
 		} catch (Exception e) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "", e);
+			LogTool.debug("LocationManager", "", e);
 		}
-		com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "getBestLocationProvider=" + (null == bestProvider ? "null" : bestProvider));
+		LogTool.debug("LocationManager", "getBestLocationProvider=" + (null == bestProvider ? "null" : bestProvider));
 		return bestProvider;
 	}
 
@@ -271,7 +275,7 @@ public final class LocationHelper {
 	public LocationListener locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "LocationListener " + "LocationListener onLocationChanged location=" + (null == location ? "null" : location.toString()));
+			LogTool.debug("LocationManager", "LocationListener " + "LocationListener onLocationChanged location=" + (null == location ? "null" : location.toString()));
 			if (null != location) {
 				setLocation(location.getLatitude(), location.getLongitude());
 			}
@@ -279,17 +283,17 @@ public final class LocationHelper {
 
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "LocationListener " + "onStatusChanged provider=" + (null == provider ? "null" : provider) + ",status=" + status + ",extras=" + (null == extras ? "null" : extras.toString()));
+			LogTool.debug("LocationManager", "LocationListener " + "onStatusChanged provider=" + (null == provider ? "null" : provider) + ",status=" + status + ",extras=" + (null == extras ? "null" : extras.toString()));
 		}
 
 		@Override
 		public void onProviderEnabled(String provider) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "LocationListener " + "onProviderEnabled provider=" + (null == provider ? "null" : provider));
+			LogTool.debug("LocationManager", "LocationListener " + "onProviderEnabled provider=" + (null == provider ? "null" : provider));
 		}
 
 		@Override
 		public void onProviderDisabled(String provider) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "LocationListener " + "onProviderDisabled provider=" + (null == provider ? "null" : provider));
+			LogTool.debug("LocationManager", "LocationListener " + "onProviderDisabled provider=" + (null == provider ? "null" : provider));
 		}
 	};
 
@@ -298,7 +302,7 @@ public final class LocationHelper {
 	 * registration runs on a pool thread through RegisterTask.
 	 */
 	public final void register() {
-		com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "register");
+		LogTool.debug("LocationManager", "register");
 		if (context == null) {
 			return;
 		}
@@ -306,10 +310,10 @@ public final class LocationHelper {
 			if (checkLocationPermission()) {
 				registerQueue.start();
 			} else {
-				com.ixtavio.cmn.an.log.LogTool.info("LocationManager", "don't have the permissions:ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION !!!");
+				LogTool.info("LocationManager", "don't have the permissions:ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION !!!");
 			}
 		} catch (Exception e) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "", e);
+			LogTool.debug("LocationManager", "", e);
 		}
 	}
 
@@ -318,7 +322,7 @@ public final class LocationHelper {
 	 * UnregisterTask.
 	 */
 	public final void unregister() {
-		com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "unregister");
+		LogTool.debug("LocationManager", "unregister");
 		if (context == null) {
 			return;
 		}
@@ -327,7 +331,7 @@ public final class LocationHelper {
 				unregisterQueue.start();
 			}
 		} catch (Exception e) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "", e);
+			LogTool.debug("LocationManager", "", e);
 		}
 	}
 
@@ -337,17 +341,17 @@ public final class LocationHelper {
 	 * is returned.
 	 */
 	public final double[] obtainLocation() {
-		com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "obtainLocation");
+		LogTool.debug("LocationManager", "obtainLocation");
 		if (context == null) {
 			return getLocation2();
 		}
 		if (0.0 == getLocation2()[0] || 0.0 == getLocation2()[1]) {
 			if (checkLocationPermission()) {
-				com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "0.0d == getLocation()[0] || 0.0d == getLocation()[1],try getLastKnownLocation.");
+				LogTool.debug("LocationManager", "0.0d == getLocation()[0] || 0.0d == getLocation()[1],try getLastKnownLocation.");
 				if (isGpsProviderEnabled() || isNetProviderEnabled() || isPassiveProviderEnabled()) {
 					lastLocationQueue.start();
 				} else {
-					com.ixtavio.cmn.an.log.LogTool.info("LocationManager", "all the location provider is disabled!!!");
+					LogTool.info("LocationManager", "all the location provider is disabled!!!");
 				}
 			}
 		}

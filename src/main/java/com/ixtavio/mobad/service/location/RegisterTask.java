@@ -2,11 +2,14 @@ package com.ixtavio.mobad.service.location;
 
 import android.os.Looper;
 
+import com.ixtavio.cmn.an.log.LogTool;
+import com.ixtavio.cmn.task.TaskQueue;
+
 final class RegisterTask implements Runnable {
 	private final LocationHelper helper;
-	private final com.ixtavio.cmn.task.TaskQueue.Task callback;
+	private final TaskQueue.Task callback;
 
-	RegisterTask(LocationHelper helper, com.ixtavio.cmn.task.TaskQueue.Task callback) {
+	RegisterTask(LocationHelper helper, TaskQueue.Task callback) {
 		this.helper = helper;
 		this.callback = callback;
 	}
@@ -14,7 +17,7 @@ final class RegisterTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "start to register");
+			LogTool.debug("LocationManager", "start to register");
 			// If already registered, there is nothing to do.
 			if (LocationHelper.getRegisteredFlag(helper).get()) {
 				callback.fail();
@@ -23,7 +26,7 @@ final class RegisterTask implements Runnable {
 			if (!LocationHelper.isGpsProviderEnabled(helper)
 					&& !LocationHelper.isNetProviderEnabled(helper)
 					&& !LocationHelper.isPassiveProviderEnabled(helper)) {
-				com.ixtavio.cmn.an.log.LogTool.info("LocationManager", "all the location provider is disabled!!!");
+				LogTool.info("LocationManager", "all the location provider is disabled!!!");
 				callback.fail();
 				return;
 			}
@@ -39,13 +42,13 @@ final class RegisterTask implements Runnable {
 				// flag stays false and the task fails.
 				LocationHelper.getRegisteredFlag(helper).set(true);
 				callback.complete();
-				com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "really register =" + Thread.currentThread().getName());
+				LogTool.debug("LocationManager", "really register =" + Thread.currentThread().getName());
 			} else {
-				com.ixtavio.cmn.an.log.LogTool.info("LocationManager", "getBestProvider is null!!!");
+				LogTool.info("LocationManager", "getBestProvider is null!!!");
 				callback.fail();
 			}
 		} catch (Exception e) {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "", e);
+			LogTool.debug("LocationManager", "", e);
 			callback.fail();
 		}
 	}

@@ -1,10 +1,13 @@
 package com.ixtavio.mobad.service.location;
 
+import com.ixtavio.cmn.an.log.LogTool;
+import com.ixtavio.cmn.task.TaskQueue;
+
 final class UnregisterTask implements Runnable {
 	private final LocationHelper helper;
-	private final com.ixtavio.cmn.task.TaskQueue.Task callback;
+	private final TaskQueue.Task callback;
 
-	UnregisterTask(LocationHelper helper, com.ixtavio.cmn.task.TaskQueue.Task callback) {
+	UnregisterTask(LocationHelper helper, TaskQueue.Task callback) {
 		this.helper = helper;
 		this.callback = callback;
 	}
@@ -12,7 +15,7 @@ final class UnregisterTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "start to register");
+			LogTool.debug("LocationManager", "start to register");
 			// compareAndSet lets only one unregister proceed, and it clears the flag before the
 			// listener is removed.
 			if (LocationHelper.getRegisteredFlag(helper).compareAndSet(true, false)) {
@@ -20,7 +23,7 @@ final class UnregisterTask implements Runnable {
 				// the flag already cleared.
 				if (null != LocationHelper.getCachedLocationManager(helper)) {
 					LocationHelper.getCachedLocationManager(helper).removeUpdates(LocationHelper.getLocationListener(helper));
-					com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "really unregister ");
+					LogTool.debug("LocationManager", "really unregister ");
 					callback.complete();
 				} else {
 					callback.fail();
@@ -30,7 +33,7 @@ final class UnregisterTask implements Runnable {
 			}
 		} catch (Exception e) {
 			callback.fail();
-			com.ixtavio.cmn.an.log.LogTool.debug("LocationManager", "", e);
+			LogTool.debug("LocationManager", "", e);
 		}
 	}
 }
