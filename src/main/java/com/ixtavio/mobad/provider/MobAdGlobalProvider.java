@@ -21,11 +21,11 @@ public class MobAdGlobalProvider extends ContentProvider {
     private static final int STATISTIC_CODE = 2;
     private static final int OPEN_ID_CODE = 3;
     private static final int MONITOR_CODE = 4;
-    private static final int STRAGY_CODE = 5;
-    private static final int OU_ID_CODE_STATUS = 6;
+    private static final int STRATEGY_CODE = 5;
+    private static final int OU_ID_STATUS_CODE = 6;
 
     private static final String OPEN_ID = "openId";
-    private static final String OUid_STATUS_PATH="ouIdStatusPath";
+    private static final String OU_ID_STATUS_PATH="ouIdStatusPath";
     private static final String STATISTIC = "statistic";
 
     /**
@@ -65,7 +65,7 @@ public class MobAdGlobalProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         ensureInit();
         // Unmatched URIs give NO_MATCH and fall through to 0.
         int code = uriMatcher.match(uri);
@@ -74,7 +74,7 @@ public class MobAdGlobalProvider extends ContentProvider {
                 // AppDataStore.prepare() runs again before every AppDataStore call, in addition to
                 // the call in ensureInit.
                 AppDataStore.prepare();
-                return AppDataStore.deleteApp(uri, strings);
+                return AppDataStore.deleteApp(uri, selectionArgs);
             default:
         }
         return 0;
@@ -100,7 +100,7 @@ public class MobAdGlobalProvider extends ContentProvider {
                 return StatisticStore.getInstance().insert(contentValues);
             case MONITOR_CODE:
                 return MonitorStore.getInstance().insert(contentValues);
-            case STRAGY_CODE:
+            case STRATEGY_CODE:
                 AppDataStore.prepare();
                 return AppDataStore.insertStrategy(uri, contentValues);
         }
@@ -112,16 +112,16 @@ public class MobAdGlobalProvider extends ContentProvider {
         AdReporter.getInstance().init(getContext());
         uriMatcher.addURI(getAuthority(getContext()), "app/*", APP_CODE);
         uriMatcher.addURI(getAuthority(getContext()), "app", APP_CODE);
-        uriMatcher.addURI(getAuthority(getContext()), "strategy/*", STRAGY_CODE);
+        uriMatcher.addURI(getAuthority(getContext()), "strategy/*", STRATEGY_CODE);
         uriMatcher.addURI(getAuthority(getContext()), STATISTIC, STATISTIC_CODE);
         uriMatcher.addURI(getAuthority(getContext()), OPEN_ID, OPEN_ID_CODE);
-        uriMatcher.addURI(getAuthority(getContext()), OUid_STATUS_PATH, OU_ID_CODE_STATUS);
+        uriMatcher.addURI(getAuthority(getContext()), OU_ID_STATUS_PATH, OU_ID_STATUS_CODE);
         uriMatcher.addURI(getAuthority(getContext()), "monitor", MONITOR_CODE);
         return true;
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         ensureInit();
         int code = uriMatcher.match(uri);
         LogTool.debug("MobAdProvider","query code =" + code);
@@ -130,22 +130,22 @@ public class MobAdGlobalProvider extends ContentProvider {
         switch (code) {
             case APP_CODE:
                 AppDataStore.prepare();
-                return AppDataStore.queryApp(uri, strings1);
-            case STRAGY_CODE:
+                return AppDataStore.queryApp(uri, selectionArgs);
+            case STRATEGY_CODE:
                 AppDataStore.prepare();
-                return AppDataStore.queryStrategy(uri, strings1);
+                return AppDataStore.queryStrategy(uri, selectionArgs);
 
             case OPEN_ID_CODE:
-                return IdentityStore.getInstance().queryOpenId(strings);
+                return IdentityStore.getInstance().queryOpenId(projection);
 
-            case OU_ID_CODE_STATUS:
-                return IdentityStore.getInstance().queryOuIdStatus(strings);
+            case OU_ID_STATUS_CODE:
+                return IdentityStore.getInstance().queryOuIdStatus(projection);
         }
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         ensureInit();
         int code = uriMatcher.match(uri);
         // Only app and strategy rows can be updated. Everything else reports 0 rows.
@@ -153,7 +153,7 @@ public class MobAdGlobalProvider extends ContentProvider {
             case APP_CODE:
                 AppDataStore.prepare();
                 return AppDataStore.updateApp(uri, contentValues);
-            case STRAGY_CODE:
+            case STRATEGY_CODE:
                 AppDataStore.prepare();
                 return AppDataStore.updateStrategy(uri, contentValues);
         }

@@ -27,7 +27,7 @@ final class LastLocationTask implements Runnable {
 				callback.fail();
 				return;
 			}
-			String provider = LocationHelper.getBestProvider2(helper);
+			String provider = LocationHelper.getBestProvider(helper);
 			if (null != provider) {
 				Location location = LocationHelper.getLocationManager(helper).getLastKnownLocation(provider);
 				LogTool.debug("LocationManager", "getLastKnownLocation location=" + (null == location ? "null" : location.toString()));

@@ -66,7 +66,7 @@ public final class LocationHelper {
 
 	}
 
-	private double[] getLocation2() {
+	private double[] getLocation() {
 		try {
 			locationLock.readLock().lock();
 			LogTool.debug("LocationManager", "getLocation latitude=" + lastLocation[0] + ",altitude=" + lastLocation[1]);
@@ -149,7 +149,7 @@ public final class LocationHelper {
 		return helper.checkLocationPermission();
 	}
 
-	static String getBestProvider2(LocationHelper helper) {
+	static String getBestProvider(LocationHelper helper) {
 		return helper.getBestProviderName();
 	}
 
@@ -343,9 +343,9 @@ public final class LocationHelper {
 	public final double[] obtainLocation() {
 		LogTool.debug("LocationManager", "obtainLocation");
 		if (context == null) {
-			return getLocation2();
+			return getLocation();
 		}
-		if (0.0 == getLocation2()[0] || 0.0 == getLocation2()[1]) {
+		if (0.0 == getLocation()[0] || 0.0 == getLocation()[1]) {
 			if (checkLocationPermission()) {
 				LogTool.debug("LocationManager", "0.0d == getLocation()[0] || 0.0d == getLocation()[1],try getLastKnownLocation.");
 				if (isGpsProviderEnabled() || isNetProviderEnabled() || isPassiveProviderEnabled()) {
@@ -355,7 +355,7 @@ public final class LocationHelper {
 				}
 			}
 		}
-		return getLocation2();
+		return getLocation();
 	}
 
 }

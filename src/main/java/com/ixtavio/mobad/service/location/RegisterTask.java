@@ -30,7 +30,7 @@ final class RegisterTask implements Runnable {
 				callback.fail();
 				return;
 			}
-			String provider = LocationHelper.getBestProvider2(helper);
+			String provider = LocationHelper.getBestProvider(helper);
 			if (null != provider) {
 				// The last-known lookup starts first, so a coordinate can exist before the first
 				// update arrives.
