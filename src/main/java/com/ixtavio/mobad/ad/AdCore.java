@@ -55,7 +55,7 @@ public abstract class AdCore {
      */
     protected final String startLoad() {
         if (status == STATUS_DESTROYED) {
-            LogTool.d("AdCore", "load after destroy is ignored");
+            LogTool.debug("AdCore", "load after destroy is ignored");
             return null;
         }
         status = STATUS_LOADING;

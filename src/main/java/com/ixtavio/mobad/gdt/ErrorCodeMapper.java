@@ -6,7 +6,7 @@ package com.ixtavio.mobad.gdt;
  */
 public final class ErrorCodeMapper {
 
-    public static int map(int code) {
+    public static int mapErrorCode(int code) {
         switch (code) {
             case 5004: // no ad
                 return 10003;
@@ -19,9 +19,5 @@ public final class ErrorCodeMapper {
             default:
                 return -1;
         }
-    }
-
-    public static int mapErrorCode(int code) {
-        return map(code);
     }
 }

@@ -65,7 +65,7 @@ public final class GdtAdCreator implements AdProvider {
         // compareAndSet lets only one caller store the ids. An empty appId clears the flag again,
         // so a later init call with a real appId can still take effect.
         if (initialized.compareAndSet(false, true)) {
-            LogTool.d("GDTAdCreator", "init appId:" + appId);
+            LogTool.debug("GDTAdCreator", "init appId:" + appId);
             this.appId = appId;
             this.appKey = appKey;
             if (TextUtils.isEmpty(appId)) {
@@ -77,7 +77,7 @@ public final class GdtAdCreator implements AdProvider {
     @Override
     public AdInterstitialAd createInterstitialAd(Activity activity, String appId, String adId, AdInterstitialListener adInterstitialListener) {
         if (activity == null) {
-            LogTool.d("GDTAdCreator", "createInterstitialAd  but context is null");
+            LogTool.debug("GDTAdCreator", "createInterstitialAd  but context is null");
             return null;
         }
         // Arguments shift one slot. The appId from init fills the ad's appId, this method's appId
@@ -93,7 +93,7 @@ public final class GdtAdCreator implements AdProvider {
     @Override
     public AdBannerAd createBannerAd(Activity activity, String appId, String posId, AdBannerListener adListener) {
         if (activity == null) {
-            LogTool.d("GDTAdCreator", "createBannerAd but context is null");
+            LogTool.debug("GDTAdCreator", "createBannerAd but context is null");
             return null;
         }
         return new GdtBannerAd(activity, this.appId, appId, posId, adListener);
@@ -102,7 +102,7 @@ public final class GdtAdCreator implements AdProvider {
     @Override
     public RewardVideoAd createRewardVideoAd(Context context, String appId, String adId, boolean isInter, AdBaseListener adListener) {
         if (context == null) {
-            LogTool.d("GDTAdCreator", "create reward video but context is null");
+            LogTool.debug("GDTAdCreator", "create reward video but context is null");
             return null;
         }
         return new GdtRewardVideoAd(context, this.appId, appId, adId, rewardTimeout, adListener);
@@ -110,9 +110,9 @@ public final class GdtAdCreator implements AdProvider {
 
     @Override
     public AdLifecycle createSplashAd(Activity activity, String appId, String adId, boolean optimal, AdParams adParams, SplashAdCallback callback) {
-        LogTool.d("GDTAdCreator", "createSplashAd:" + adId);
+        LogTool.debug("GDTAdCreator", "createSplashAd:" + adId);
         if (activity == null) {
-            LogTool.d("GDTAdCreator", "createSplashAd but context is null");
+            LogTool.debug("GDTAdCreator", "createSplashAd but context is null");
             return null;
         }
         return new GdtSplashAd(activity, this.appId, appId, adId, adParams, callback);
@@ -120,9 +120,9 @@ public final class GdtAdCreator implements AdProvider {
 
     @Override
     public AdNativeAdvanceAd createNativeAdvanceAd(Context context, String appId, String adId, int picSizeType, int videoSizeType, AdNativeAdvanceListener adModelListener) {
-        LogTool.d("GDTAdCreator", "createNativeAdvanceAd:" + adId);
+        LogTool.debug("GDTAdCreator", "createNativeAdvanceAd:" + adId);
         if (context == null) {
-            LogTool.d("GDTAdCreator", "createNativeAdvanceAd but context is null");
+            LogTool.debug("GDTAdCreator", "createNativeAdvanceAd but context is null");
             return null;
         }
         // The same shift as for interstitials applies here, and appKey from init is passed on.
@@ -131,9 +131,9 @@ public final class GdtAdCreator implements AdProvider {
 
     @Override
     public AdTemplateAd createNativeTempletAd(Context context, AdSizeParams adSizeParams, String appId, String adId, AdTemplateListener adModelListener) {
-        LogTool.d("GDTAdCreator", "createNativeTempletAd:" + adId);
+        LogTool.debug("GDTAdCreator", "createNativeTempletAd:" + adId);
         if (context == null) {
-            LogTool.d("GDTAdCreator", "createNativeTempletAd but context is null");
+            LogTool.debug("GDTAdCreator", "createNativeTempletAd but context is null");
             return null;
         }
         return new GdtNativeTempletAd(context, adSizeParams, this.appId, appId, adId, adModelListener);

@@ -70,7 +70,7 @@ public final class GdtBannerAd implements AdBannerAd {
         if (bannerView == null) {
             bannerView = new UnifiedBannerView(activity, appId, posId, new UnifiedBannerADListener() {
                 public void onNoAD(AdError error) {
-                    LogTool.d("GDTBannerAd", "onNoAD");
+                    LogTool.debug("GDTBannerAd", "onNoAD");
                     // The ticket is failed before the destroyed check, so it is settled even after
                     // destroy.
                     if (pendingResult != null) {
@@ -81,12 +81,12 @@ public final class GdtBannerAd implements AdBannerAd {
                     }
                     AdReporter.getInstance().reportError(adId, "gdt", UUID.randomUUID().toString(), error.getErrorCode());
                     if (adListener != null) {
-                        adListener.onError(ErrorCodeMapper.map(error.getErrorCode()), "gdt,code:" + error.getErrorCode() + " ,msg:" + error.getErrorMsg());
+                        adListener.onError(ErrorCodeMapper.mapErrorCode(error.getErrorCode()), "gdt,code:" + error.getErrorCode() + " ,msg:" + error.getErrorMsg());
                     }
                 }
 
                 public void onADReceive() {
-                    LogTool.d("GDTBannerAd", "onADReceive");
+                    LogTool.debug("GDTBannerAd", "onADReceive");
                     // After destroy a received ad still settles the ticket, as a failure, and the
                     // listener is not told.
                     if (destroyed) {
@@ -110,7 +110,7 @@ public final class GdtBannerAd implements AdBannerAd {
                 }
 
                 public void onADExposure() {
-                    LogTool.d("GDTBannerAd", "onADExposure");
+                    LogTool.debug("GDTBannerAd", "onADExposure");
                     if (destroyed) {
                         return;
                     }
@@ -134,7 +134,7 @@ public final class GdtBannerAd implements AdBannerAd {
                 }
 
                 public void onADClosed() {
-                    LogTool.d("GDTBannerAd", "onADClosed");
+                    LogTool.debug("GDTBannerAd", "onADClosed");
                     if (destroyed) {
                         return;
                     }
@@ -160,7 +160,7 @@ public final class GdtBannerAd implements AdBannerAd {
                 }
 
                 public void onADClicked() {
-                    LogTool.d("GDTBannerAd", "onADClicked");
+                    LogTool.debug("GDTBannerAd", "onADClicked");
                     if (destroyed) {
                         return;
                     }
@@ -216,7 +216,7 @@ public final class GdtBannerAd implements AdBannerAd {
         // 11004 is mapped through ErrorCodeMapper the same way as SDK error codes.
         AdReporter.getInstance().reportError(adId, "gdt", UUID.randomUUID().toString(), 11004);
         if (adListener != null) {
-            adListener.onError(ErrorCodeMapper.map(11004), "tt, render error:" + 11004 + ",msg:" + errorMsg);
+            adListener.onError(ErrorCodeMapper.mapErrorCode(11004), "tt, render error:" + 11004 + ",msg:" + errorMsg);
         }
     }
 
@@ -232,7 +232,7 @@ public final class GdtBannerAd implements AdBannerAd {
 
     @Override
     public void loadAd() {
-        LogTool.d("GDTBannerAd", "loadAd");
+        LogTool.debug("GDTBannerAd", "loadAd");
         if (destroyed) {
             if (adListener != null) {
                 adListener.onError(11001, "ad has destroyed.");

@@ -44,13 +44,13 @@ public final class GdtInterstitialAd extends AdAbstractAd implements AdInterstit
             interstitialAd = new UnifiedInterstitialAD(activity, appId, posId,
                     new UnifiedInterstitialADListener() {
                         public void onNoAD(AdError error) {
-                            LogTool.d("GDTInterstitialAd", "onNoAD");
+                            LogTool.debug("GDTInterstitialAd", "onNoAD");
                             AdReporter.getInstance().reportError(adId, "gdt", requestId, error.getErrorCode());
-                            reportError(ErrorCodeMapper.map(error.getErrorCode()), "gdt,code:" + error.getErrorCode() + ", msg:" + error.getErrorMsg());
+                            reportError(ErrorCodeMapper.mapErrorCode(error.getErrorCode()), "gdt,code:" + error.getErrorCode() + ", msg:" + error.getErrorMsg());
                         }
 
                         public void onADReceive() {
-                            LogTool.d("GDTInterstitialAd", "onADReceive");
+                            LogTool.debug("GDTInterstitialAd", "onADReceive");
                             AdReporter.getInstance().reportReceive(adId, "gdt", requestId);
                             // The clicked reset goes through postCallable, so the next click after
                             // a receive is reported as first.
@@ -64,7 +64,7 @@ public final class GdtInterstitialAd extends AdAbstractAd implements AdInterstit
                         }
 
                         public void onADExposure() {
-                            LogTool.d("GDTInterstitialAd", "onADExposure");
+                            LogTool.debug("GDTInterstitialAd", "onADExposure");
                             // Exposure is always reported as first here, unlike the banner, which
                             // tracks repeats.
                             AdReporter.getInstance().reportExposure(adId, "gdt", true);
@@ -72,7 +72,7 @@ public final class GdtInterstitialAd extends AdAbstractAd implements AdInterstit
                         }
 
                         public void onADClosed() {
-                            LogTool.d("GDTInterstitialAd", "onADClosed");
+                            LogTool.debug("GDTInterstitialAd", "onADClosed");
                             AdReporter.getInstance().reportClose(adId, "gdt");
                             handleClose();
                         }
@@ -81,7 +81,7 @@ public final class GdtInterstitialAd extends AdAbstractAd implements AdInterstit
                         }
 
                         public void onADClicked() {
-                            LogTool.d("GDTInterstitialAd", "onADClicked");
+                            LogTool.debug("GDTInterstitialAd", "onADClicked");
                             // Only the first click since the last receive is flagged as first.
                             AdReporter.getInstance().reportClick(adId, "gdt", "1", "", !clicked);
                             clicked = true;
@@ -89,7 +89,7 @@ public final class GdtInterstitialAd extends AdAbstractAd implements AdInterstit
                         }
 
                         public void onADOpened() {
-                            LogTool.d("GDTInterstitialAd", "onADOpened");
+                            LogTool.debug("GDTInterstitialAd", "onADOpened");
                         }
 
                     });

@@ -100,6 +100,6 @@ public final class GdtNativeAd extends AdNativeBase implements AdNativeAdvanceAd
     @Override
     public void onNoAD(AdError adError) {
         AdReporter.getInstance().reportError(adId, "gdt", requestId, adError.getErrorCode());
-        notifyError(ErrorCodeMapper.map(adError.getErrorCode()), "gdt error msg:" + adError.getErrorMsg());
+        notifyError(ErrorCodeMapper.mapErrorCode(adError.getErrorCode()), "gdt error msg:" + adError.getErrorMsg());
     }
 }

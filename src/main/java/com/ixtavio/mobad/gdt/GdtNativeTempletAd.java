@@ -89,7 +89,7 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
                 @Override
                 public void onADLoaded(List<NativeExpressADView> list) {
                     LogTool.debug("GDTNativeTempletAd", "gdt onADLoaded ");
-                    AdReporter.getInstance().reportLoadSuccess(adId, "gdt", ticket);
+                    AdReporter.getInstance().reportReceive(adId, "gdt", ticket);
                     // An empty or null result becomes error -1, and only when a listener is set.
                     // Null entries are skipped and never mapped.
                     if (list != null && list.size() > 0) {
@@ -126,7 +126,7 @@ public final class GdtNativeTempletAd extends AdTemplateBase {
                 public void onNoAD(AdError error) {
                     LogTool.debug("GDTNativeTempletAd", "gdt onADClosed");
                     // The raw SDK error code is reported and passed on unmapped here.
-                    AdReporter.getInstance().reportLoadFail(adId, "gdt", ticket, error.getErrorCode());
+                    AdReporter.getInstance().reportError(adId, "gdt", ticket, error.getErrorCode());
                     notifyError(new AdErrorInfo(error.getErrorCode(), "gdt,code:" + error.getErrorCode() + ",msg:" + error.getErrorMsg()));
                 }
 

@@ -59,7 +59,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                 */
                 @Override
                 public void onADLoad() {
-                    AdReporter.getInstance().reportLoadSuccess(adId, "gdt", ticket);
+                    AdReporter.getInstance().reportReceive(adId, "gdt", ticket);
                     notifyLoaded(new Callable() {
                         @Override
                         public Object call() throws Exception {
@@ -78,7 +78,7 @@ public final class GdtRewardVideoAd extends AdBaseAd {
                 @Override
                 public void onError(AdError adError) {
                     LogTool.debug("GDTRewardedVideoAd", "onError");
-                    AdReporter.getInstance().reportLoadFail(adId, "gdt", ticket, adError.getErrorCode());
+                    AdReporter.getInstance().reportError(adId, "gdt", ticket, adError.getErrorCode());
                     // The reported code is the raw SDK code. The code passed to notifyError is
                     // mapped through ErrorCodeMapper.
                     notifyError(ErrorCodeMapper.mapErrorCode(adError.getErrorCode()), "gdt, code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());

@@ -112,7 +112,7 @@ public final class GdtSplashAd implements AdLifecycle {
                     skipText.setVisibility(View.VISIBLE);
                 }
                 clicked = false;
-                AdReporter.getInstance().reportExpose(adId, "gdt", true);
+                AdReporter.getInstance().reportExposure(adId, "gdt", true);
                 if (GdtSplashAd.this.callback != null) {
                     GdtSplashAd.this.callback.onAdPresent();
                 }
@@ -140,7 +140,7 @@ public final class GdtSplashAd implements AdLifecycle {
                 // Each failure report gets a fresh random UUID.
                 AdReporter.getInstance().reportError(adId, "gdt", UUID.randomUUID().toString(), adError.getErrorCode());
                 if (GdtSplashAd.this.callback != null) {
-                    GdtSplashAd.this.callback.onAdFailed(ErrorCodeMapper.map(adError.getErrorCode()),
+                    GdtSplashAd.this.callback.onAdFailed(ErrorCodeMapper.mapErrorCode(adError.getErrorCode()),
                             "gdt,code:" + adError.getErrorCode() + " ,msg:" + adError.getErrorMsg());
                 }
             }

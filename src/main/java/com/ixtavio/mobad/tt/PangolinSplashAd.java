@@ -74,7 +74,7 @@ public final class PangolinSplashAd implements AdLifecycle {
                 if (destroyed) {
                     return;
                 }
-                AdReporter.getInstance().reportLoadFailed(PangolinSplashAd.this.placementId, "pangolin", UUID.randomUUID().toString(), code);
+                AdReporter.getInstance().reportError(PangolinSplashAd.this.placementId, "pangolin", UUID.randomUUID().toString(), code);
                 if (listener != null) {
                     listener.onAdFailed(ErrorCodeMapper.mapErrorCode(code), "tt, error:" + code + ",msg:" + message);
                 }
@@ -97,7 +97,7 @@ public final class PangolinSplashAd implements AdLifecycle {
                 }
                 clicked = false;
                 shown = false;
-                AdReporter.getInstance().reportLoadSuccess(PangolinSplashAd.this.placementId, "pangolin", UUID.randomUUID().toString());
+                AdReporter.getInstance().reportReceive(PangolinSplashAd.this.placementId, "pangolin", UUID.randomUUID().toString());
                 View splashView = ad.getSplashView();
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
@@ -139,7 +139,7 @@ public final class PangolinSplashAd implements AdLifecycle {
                         if (destroyed) {
                             return;
                         }
-                        AdReporter.getInstance().reportShow(PangolinSplashAd.this.placementId, "pangolin", !shown);
+                        AdReporter.getInstance().reportExposure(PangolinSplashAd.this.placementId, "pangolin", !shown);
                         shown = true;
                         if (listener != null) {
                             listener.onAdShow();

@@ -129,9 +129,9 @@ public class AdFrameworkTest {
 
     @Test
     public void codesMapToLibraryCodes() {
-        assertEquals(10003, com.ixtavio.mobad.gdt.ErrorCodeMapper.map(5004));
+        assertEquals(10003, com.ixtavio.mobad.gdt.ErrorCodeMapper.mapErrorCode(5004));
         assertEquals(11004, com.ixtavio.mobad.gdt.ErrorCodeMapper.mapErrorCode(11004));
-        assertEquals(-1, com.ixtavio.mobad.gdt.ErrorCodeMapper.map(4001));
+        assertEquals(-1, com.ixtavio.mobad.gdt.ErrorCodeMapper.mapErrorCode(4001));
         assertEquals(10003, com.ixtavio.mobad.tt.ErrorCodeMapper.mapErrorCode(20001));
         assertEquals(-1, com.ixtavio.mobad.tt.ErrorCodeMapper.mapErrorCode(40000));
     }

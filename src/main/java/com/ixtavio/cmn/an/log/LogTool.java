@@ -7,10 +7,6 @@ import android.util.Log;
  */
 public final class LogTool {
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }

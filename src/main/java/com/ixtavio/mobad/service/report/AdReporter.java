@@ -29,33 +29,13 @@ public final class AdReporter {
         report("receive", adId, platform, requestId, 0, null, null, false);
     }
 
-    public void reportLoadSuccess(String adId, String platform, String ticket) {
-        reportReceive(adId, platform, ticket);
-    }
-
     /** code is the platform's own error code. */
     public void reportError(String adId, String platform, String requestId, int code) {
         report("error", adId, platform, requestId, code, null, null, false);
     }
 
-    public void reportLoadFail(String adId, String platform, String ticket, int code) {
-        reportError(adId, platform, ticket, code);
-    }
-
-    public void reportLoadFailed(String adId, String platform, String ticket, int code) {
-        reportError(adId, platform, ticket, code);
-    }
-
     public void reportExposure(String adId, String platform, boolean first) {
         report("exposure", adId, platform, null, 0, null, null, first);
-    }
-
-    public void reportExpose(String adId, String platform, boolean first) {
-        reportExposure(adId, platform, first);
-    }
-
-    public void reportShow(String adId, String platform, boolean first) {
-        reportExposure(adId, platform, first);
     }
 
     public void reportClick(String adId, String platform, String clickArea, String clickType, boolean first) {
@@ -78,7 +58,7 @@ public final class AdReporter {
                         String clickArea, String clickType, boolean first) {
         Context ctx = context;
         if (ctx == null) {
-            LogTool.d("AdReporter", "no context yet, dropped " + event + " of " + adId);
+            LogTool.debug("AdReporter", "no context yet, dropped " + event + " of " + adId);
             return;
         }
         ContentValues values = new ContentValues();
